@@ -1,0 +1,7 @@
+package com.fz.you.basetool;
+
+/**
+ * Declares no fields or methods.
+ */
+public class text {
+}
