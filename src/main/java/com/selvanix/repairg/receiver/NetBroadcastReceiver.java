@@ -3,16 +3,22 @@ package com.selvanix.repairg.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * 网络监听广播
  */
 public class NetBroadcastReceiver extends BroadcastReceiver {
+    public NetEvevt evevt;
+
     /**
-     * onReceive is empty, so no NetEvevt callback is triggered from here.
+     * Hands the network type to evevt, or -1 when there is no connected network.
      */
     @Override
     public void onReceive(Context arg0, Intent arg1) {
+        NetworkInfo info = ((ConnectivityManager) arg0.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        evevt.onNetChange(info != null && info.isConnected() ? info.getType() : -1);
     }
 
     public interface NetEvevt {

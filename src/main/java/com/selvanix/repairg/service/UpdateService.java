@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.view.WindowManager;
 
 import com.fz.you.basetool.utils.MarketUtils;
 import com.fz.you.basetool.utils.net.callback.ApiCallBack;
@@ -38,7 +40,6 @@ public class UpdateService extends Service {
      */
     private void showDiaog(int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog alertDialog = builder.create();
         switch (type) {
             case 0:
                 builder.setMessage("维修帮APP版本已升级，是否现在更新？");
@@ -46,7 +47,7 @@ public class UpdateService extends Service {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        alertDialog.dismiss();
+                        arg0.dismiss();
                     }
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -72,6 +73,10 @@ public class UpdateService extends Service {
                 });
                 break;
         }
+        final AlertDialog alertDialog = builder.create();
+        // A dialog shown from a service needs an overlay window.
+        alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alertDialog.show();
     }
 
     public void getVersion() {

@@ -28,13 +28,13 @@ public class ManagerUtil {
 	 * clz only fixes T; a wrong type fails with ClassCastException where the result is used.
 	 */
 	public static <T> T findViewById(Class<T> clz, View rootView, @IdRes int id){
-		return rootView.findViewById(id);
+		return (T) rootView.findViewById(id);
 	}
 
 	public static <T> T findViewById(Class<T> clz, Activity activity, @IdRes int id){
 		// Searches only inside the content view, not the whole window.
 		View view = activity.findViewById(android.R.id.content);
-		return view.findViewById(id);
+		return (T) view.findViewById(id);
 	}
 
 

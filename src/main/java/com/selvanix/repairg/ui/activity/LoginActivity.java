@@ -19,7 +19,7 @@ import com.selvanix.repairg.ui.model.LoginInfo;
 import com.selvanix.repairg.ui.viewmodel.LoginViewModel;
 import com.selvanix.repairg.ui.widget.SendValidateButton;
 import com.selvanix.repairg.utils.ToastUtil;
-import com.selvanix.repairg.utils.event.LoginSuccessEvent;
+import com.fz.you.basetool.utils.event.LoginSuccessEvent;
 import com.selvanix.repairg.utils.net.Api;
 
 import org.greenrobot.eventbus.EventBus;

@@ -43,7 +43,7 @@ import com.selvanix.repairg.ui.model.UserInfo;
 import com.selvanix.repairg.ui.widget.ColumnHorizontalScrollView;
 import com.selvanix.repairg.utils.PhoneUtil;
 import com.selvanix.repairg.utils.ToastUtil;
-import com.selvanix.repairg.utils.event.GetUserInfoEvent;
+import com.fz.you.basetool.utils.event.GetUserInfoEvent;
 import com.selvanix.repairg.utils.net.Api;
 import com.selvanix.repairg.utils.net.model.Engineer;
 import com.selvanix.repairg.utils.net.model.Location;
@@ -161,6 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initListener() {
         iv_my.setOnClickListener(this);
+        tv_address.setOnClickListener(this);
         fankui.setOnClickListener(this);
         all_order.setOnClickListener(this);
         iv_message.setOnClickListener(this);
@@ -249,6 +250,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void success(List<Engineer> result) {
                     // A null or empty engineer list leaves the current markers on the map.
                     if (result != null && result.size() != 0) {
+                        // One clear per answer, so every engineer of this answer keeps a marker.
+                        map.clear();
                         for (int i = 0; i < result.size(); i++) {
                             addMarker(result.get(i).getLocation());
                         }
@@ -367,9 +370,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 往地图中添加师傅marker
      */
     private void addMarker(Location latLng) {
-        // clear() removes every overlay on the map, so each call wipes the markers added by
-        // earlier calls, including earlier calls from the same result loop in getWorderData.
-        map.clear();
         BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.mipmap.worker_icon);
         LatLng workerA = new LatLng(latLng.getLatitude(), latLng.getLongitude());
         // The marker is draggable; the drag listener below only reports the end position and never

@@ -166,7 +166,7 @@ public class OrderRunningDetailActivity extends BaseActivity implements
      * Fills the worker card and slides the bottom panel in from the left.
      */
     private void setViewData(WXOrder wxOrder) {
-        workerPhone = wxOrder.getContact();
+        workerPhone = wxOrder.getOrderReceiverInfo().getMobileNumber();
         ll_home_bottom.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.SlideInLeft).playOn(ll_home_bottom);
         tv_workdername

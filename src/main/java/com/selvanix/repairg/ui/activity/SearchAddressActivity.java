@@ -125,6 +125,8 @@ public class SearchAddressActivity extends BaseActivity implements
 
 				String City = listString.get(position).get("city").toString();
 
+				HistoryAddressDao.getInstance().saveModel(new History(City, Address));
+
 				Intent intent = new Intent();
 
 				intent.putExtra("address", Address);
@@ -141,7 +143,8 @@ public class SearchAddressActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Starts with the clear button, the history list and the result list all hidden.
+	 * Starts with the result list hidden, and the history list and its clear button shown only
+	 * when history is stored.
 	 */
 	private void showHistory() {
 
@@ -151,6 +154,14 @@ public class SearchAddressActivity extends BaseActivity implements
 
 
 		seekList.setVisibility(View.GONE);
+		List<History> histories = HistoryAddressDao.getInstance().getModel();
+		if (histories != null && histories.size() != 0) {
+			adapter = new HistoryAdapter(this, histories);
+			MApList.setAdapter(adapter);
+			historyOnItem(histories);
+			empty.setVisibility(View.VISIBLE);
+			MApList.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/**

@@ -13,8 +13,8 @@ import com.fz.you.basetool.utils.net.callback.ApiCallBack;
 import com.selvanix.repairg.application.App;
 import com.selvanix.repairg.ui.model.LoginInfo;
 import com.selvanix.repairg.utils.ToastUtil;
-import com.selvanix.repairg.utils.event.GetUserInfoEvent;
-import com.selvanix.repairg.utils.event.LoginSuccessEvent;
+import com.fz.you.basetool.utils.event.GetUserInfoEvent;
+import com.fz.you.basetool.utils.event.LoginSuccessEvent;
 import com.selvanix.repairg.utils.net.Api;
 import com.selvanix.repairg.utils.net.model.LoginModel;
 

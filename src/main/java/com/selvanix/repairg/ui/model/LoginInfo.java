@@ -1,0 +1,7 @@
+package com.selvanix.repairg.ui.model;
+
+/**
+ * 登录页的数据，LoginViewModel 持有它
+ */
+public class LoginInfo {
+}

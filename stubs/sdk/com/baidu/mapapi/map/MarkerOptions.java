@@ -1,0 +1,51 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu map SDK's MarkerOptions (not served by any registry): builds the Marker
+ * that BaiduMap.addOverlay puts on the map.
+ */
+public class MarkerOptions extends OverlayOptions {
+
+    /** 标注出现时的动画 */
+    public enum MarkerAnimateType {
+        none, grow
+    }
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private int zIndex;
+    private boolean draggable;
+    private MarkerAnimateType animateType = MarkerAnimateType.none;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions animateType(MarkerAnimateType animateType) {
+        this.animateType = animateType;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        return new Marker(position, icon, zIndex, draggable);
+    }
+}

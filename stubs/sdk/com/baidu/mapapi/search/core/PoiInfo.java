@@ -1,0 +1,24 @@
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu search SDK's PoiInfo (not served by any registry): one place (point of
+ * interest) as the search answers it; a run fills GeoCoder.setPlaces with these.
+ */
+public class PoiInfo {
+    public String name;
+    public String address;
+    public String city;
+    public LatLng location;
+
+    public PoiInfo() {
+    }
+
+    public PoiInfo(String name, String address, String city, LatLng location) {
+        this.name = name;
+        this.address = address;
+        this.city = city;
+        this.location = location;
+    }
+}

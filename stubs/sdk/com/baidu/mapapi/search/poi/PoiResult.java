@@ -1,0 +1,23 @@
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu search SDK's PoiResult (not served by any registry): the places a keyword
+ * search found (null when none).
+ */
+public class PoiResult extends SearchResult {
+    private final List<PoiInfo> allPoi;
+
+    PoiResult(ERRORNO error, List<PoiInfo> allPoi) {
+        this.error = error;
+        this.allPoi = allPoi;
+    }
+
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+}
