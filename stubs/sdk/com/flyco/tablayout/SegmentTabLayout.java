@@ -35,7 +35,7 @@ public class SegmentTabLayout extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(0, 16, 0, 16);
+            tab.setPadding(24, 0, 24, 0);
             tab.setClickable(true);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -43,7 +43,7 @@ public class SegmentTabLayout extends LinearLayout {
                     onTabClicked(position);
                 }
             });
-            addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         updateTabStyles();
     }
