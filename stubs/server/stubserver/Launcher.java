@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,13 +67,19 @@ public class Launcher {
         server.stop();
     }
 
-    /** Prints the text of each TextView that is not gone, indented by depth; the closed drawer is marked. */
+    /**
+     * Prints the text of each TextView that is not gone and the markers of each map, indented by
+     * depth; the closed drawer is marked.
+     */
     private static void print(View view, String indent) {
         if (view.getVisibility() == View.GONE) {
             return;
         }
         if (view.getVisibility() == View.INVISIBLE) {
             System.out.println(indent + "(not shown now:)");
+        }
+        if (view instanceof MapView) {
+            System.out.println(indent + "[map: " + ((MapView) view).getMap().getOverlays().size() + " markers]");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
