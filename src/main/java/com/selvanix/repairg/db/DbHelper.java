@@ -17,9 +17,10 @@ public class DbHelper extends BaseDBHelper {
     private static final int DBVERSION = 3;
 
     /**
-     * No table classes are passed to the base helper.
+     * The tables the base helper creates; getUserDao needs LoginModel's.
      */
     private static final Class<?>[] clazz = {
+            LoginModel.class
     };
 
     private Context context;

@@ -138,8 +138,9 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
         final StatusBean status = ManagerUtil.getStatus(type);
         holder.tv_status.setText(status.getStatusName());
         // Button layout by status code: 0 shows pay only; 1 to 3 show cancel only; 4 shows cancel,
-        // confirm and call; 5 shows rating; 6 shows none. Any other code leaves the buttons as the
-        // recycled holder had them.
+        // confirm and call; 5 shows rating; 6 shows none. The call button is hidden first, so a
+        // recycled holder shows it only for 4; any other code leaves the other buttons as they were.
+        holder.bt_call_tell.setVisibility(View.GONE);
         switch (status.getStatusCode()) {
             case 0:
                 holder.bt_left.setVisibility(View.GONE);
