@@ -36,18 +36,7 @@ public class ApkUtil {
                             ToastUtil.showToast("请选择原因");
                             return;
                         }
-                        Api.cancelOrder(orderId, REASONS[checked[0]], version, new ApiCallBack<String>() {
-                            @Override
-                            public void success(String result) {
-                                ToastUtil.showToast("订单已取消");
-                                callback.onCancel();
-                            }
-
-                            @Override
-                            public void failed(String reason) {
-                                ToastUtil.showToast(reason);
-                            }
-                        });
+                        Api.cancelOrder(orderId, REASONS[checked[0]], version, done("订单已取消", callback));
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -65,21 +54,28 @@ public class ApkUtil {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Api.applyArbitration(orderId, version, new ApiCallBack<String>() {
-                            @Override
-                            public void success(String result) {
-                                ToastUtil.showToast("已申请仲裁，维修帮将在48小时内为您处理");
-                                callback.onCancel();
-                            }
-
-                            @Override
-                            public void failed(String reason) {
-                                ToastUtil.showToast(reason);
-                            }
-                        });
+                        Api.applyArbitration(orderId, version, done("已申请仲裁，维修帮将在48小时内为您处理", callback));
                     }
                 })
                 .setNegativeButton("取消", null)
                 .show();
+    }
+
+    /**
+     * 成功时提示并回调 onCancel，失败时提示服务端的原因
+     */
+    private static ApiCallBack<String> done(final String message, final CancelOrderInterface callback) {
+        return new ApiCallBack<String>() {
+            @Override
+            public void success(String result) {
+                ToastUtil.showToast(message);
+                callback.onCancel();
+            }
+
+            @Override
+            public void failed(String reason) {
+                ToastUtil.showToast(reason);
+            }
+        };
     }
 }
