@@ -15,11 +15,6 @@ public class XRefreshView extends LinearLayout {
     private SimpleXRefreshListener listener;
     private View emptyView;
     private boolean refreshing;
-    private boolean loadingMore;
-    private boolean pullLoadEnable;
-    private boolean autoLoadMore;
-    private boolean moveForHorizontal;
-    private int pinnedTime;
 
     public XRefreshView(Context context) {
         super(context);
@@ -35,22 +30,17 @@ public class XRefreshView extends LinearLayout {
         this.listener = listener;
     }
 
-    /** 是否允许上拉加载 */
+    /** The stand-in has no pull gestures or header animation, so these settings change nothing. */
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
     }
 
-    /** 刷新完成后头部停留的毫秒数 */
     public void setPinnedTime(int time) {
-        pinnedTime = time;
     }
 
     public void setMoveForHorizontal(boolean move) {
-        moveForHorizontal = move;
     }
 
     public void setAutoLoadMore(boolean auto) {
-        autoLoadMore = auto;
     }
 
     /** Inflates the layout as the view to show when the list is empty. */
@@ -78,9 +68,8 @@ public class XRefreshView extends LinearLayout {
         return refreshing;
     }
 
-    /** 结束加载更多；hasComplete 为 true 表示已全部加载 */
+    /** 结束加载更多；the stand-in never starts a load-more by itself, so there is nothing to end. */
     public void setLoadComplete(boolean hasComplete) {
-        loadingMore = false;
     }
 
     /** Listener with empty defaults; override what is needed. */

@@ -18,7 +18,6 @@ public class LocationClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -33,8 +32,8 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    /** The fix does not depend on the options. */
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {

@@ -21,7 +21,6 @@ public class BaiduMap {
     private float maxZoom = 21;
     private float minZoom = 3;
     private InfoWindow infoWindow;
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
     private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
@@ -97,8 +96,8 @@ public class BaiduMap {
         mapView.showInfoView(null);
     }
 
+    /** The location data is kept whether or not the layer is on; the stand-in draws no layer. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {

@@ -16,8 +16,6 @@ import android.widget.ImageView;
 public class MapView extends FrameLayout {
     private BaiduMap map;
     private View infoView;
-    private boolean scaleControlShown = true;
-    private boolean zoomControlsShown = true;
 
     public MapView(Context context) {
         super(context);
@@ -43,12 +41,11 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** The stand-in draws no scale or zoom controls, so there is nothing to show or hide. */
     public void showScaleControl(boolean show) {
-        scaleControlShown = show;
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     /** Nothing draws in the background in the stand-in, so there is nothing to resume. */
