@@ -49,7 +49,8 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Stand-in for every outside host the app talks to (none is reachable here): the app's own server
  * (api.repairhost.example/wxb/, see {@link AppServer}), the juhe news API (v.juhe.cn), the STS token
- * service (https www.uploadhost.example) and Aliyun OSS (bucket weixiubang in oss-cn-hangzhou).
+ * service (https www.uploadhost.example), Aliyun OSS (bucket weixiubang in oss-cn-hangzhou) and the
+ * avatar image hosts (img.example/files/, oss.example/avatars/), which serve the uploaded objects.
  * Runs reach it as an HTTP proxy on 127.0.0.1 ({@link #useAsProxy()}); it answers by the request's
  * host, and for CONNECT it ends TLS itself with the self-signed certificate in stub-tls.p12.
  * State is kept in memory; seed data comes from stubs/server/data/seed.json (relative to the
@@ -62,6 +63,8 @@ public class StubServer {
     static final String STS_HOST = "www.uploadhost.example";
     static final String OSS_HOST = "oss-cn-hangzhou.aliyuncs.com";
     static final String BUCKET = "weixiubang";
+    static final String IMG_HOST = "img.example";
+    static final String AVATAR_HOST = "oss.example";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final SecureRandom RANDOM = new SecureRandom();
 
@@ -416,6 +419,11 @@ public class StubServer {
         }
         if (host.equals(OSS_HOST) && req.path.startsWith("/" + BUCKET + "/")) {
             return oss(req, req.path.substring(BUCKET.length() + 2));
+        }
+        // The avatar URLs the app builds: an uploaded object weixiubang/<name> by its name.
+        if (req.method.equals("GET") && ((host.equals(IMG_HOST) && req.path.startsWith("/files/"))
+                || (host.equals(AVATAR_HOST) && req.path.startsWith("/avatars/")))) {
+            return oss(req, BUCKET + "/" + req.path.substring(req.path.indexOf('/', 1) + 1));
         }
         return Response.text(404, "no such resource: " + host + req.path);
     }

@@ -28,10 +28,10 @@ public class World {
         fix.setAddrStr("浙江省杭州市西湖区北山街8号");
         LocationClient.setFix(fix);
         GeoCoder.setPlaces(Arrays.asList(
-                new PoiInfo("断桥残雪", "西湖区北山街断桥", "杭州市", new LatLng(30.2588, 120.1512)),
-                new PoiInfo("北山街社区", "西湖区北山街10号", "杭州市", new LatLng(30.2745, 120.1555)),
-                new PoiInfo("宝石山", "西湖区保俶路宝石山", "杭州市", new LatLng(30.2781, 120.1490)),
-                new PoiInfo("杭州东站", "上城区天城路1号", "杭州市", new LatLng(30.2908, 120.2126)),
-                new PoiInfo("外滩", "黄浦区中山东一路", "上海市", new LatLng(31.2400, 121.4900))));
+                new PoiInfo("断桥残雪", "北山街断桥", "杭州市", "西湖区", new LatLng(30.2588, 120.1512)),
+                new PoiInfo("北山街社区", "北山街10号", "杭州市", "西湖区", new LatLng(30.2745, 120.1555)),
+                new PoiInfo("宝石山", "保俶路宝石山", "杭州市", "西湖区", new LatLng(30.2781, 120.1490)),
+                new PoiInfo("杭州东站", "天城路1号", "杭州市", "上城区", new LatLng(30.2908, 120.2126)),
+                new PoiInfo("外滩", "中山东一路", "上海市", "黄浦区", new LatLng(31.2400, 121.4900))));
     }
 }

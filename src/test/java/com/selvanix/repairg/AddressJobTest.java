@@ -49,7 +49,7 @@ public class AddressJobTest extends AppTestBase {
         waitFor(() -> nearby.getCount() == 2);
         nearby.performItemClick(null, 0, 0);
         shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        assertEquals("西湖区北山街10号", text(add, R.id.et_address));
+        assertEquals("北山街10号", text(add, R.id.et_address));
         type(add, R.id.et_phone, PHONE);
         type(add, R.id.et_doornum, "2单元301");
         add.findViewById(R.id.bt_ok).performClick();
@@ -58,7 +58,7 @@ public class AddressJobTest extends AppTestBase {
         shadowOf(mine).receiveResult(addIntent, Activity.RESULT_OK, null);
         ListView rows = mine.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getCount() == 1);
-        assertEquals("西湖区西湖区北山街10号2单元301", row(rows, 0, R.id.tv_address));
+        assertEquals("西湖区北山街10号2单元301", row(rows, 0, R.id.tv_address));
 
         rows.performItemClick(null, 0, 0);
         AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, next()).setup().get();
@@ -120,7 +120,7 @@ public class AddressJobTest extends AppTestBase {
         assertEquals("宝石山", found.getStringExtra("name"));
         shadowOf(select).receiveResult(searchIntent, Activity.RESULT_OK, found);
         waitFor(() -> "宝石山".equals(((PoiInfo) nearby.getItemAtPosition(0)).name));
-        assertEquals("西湖区保俶路宝石山", text(select, R.id.tv_currentaddress));
+        assertEquals("保俶路宝石山", text(select, R.id.tv_currentaddress));
         select.findViewById(R.id.tv_next).performClick();
         Intent fix = shadowOf(select).getResultIntent();
         assertEquals("西湖区", fix.getStringExtra("address"));
@@ -131,7 +131,7 @@ public class AddressJobTest extends AppTestBase {
         ListView history = again.findViewById(R.id.MApList);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.empty).getVisibility());
-        assertEquals("西湖区保俶路宝石山", row(history, 0, R.id.poi_value_id));
+        assertEquals("保俶路宝石山", row(history, 0, R.id.poi_value_id));
         history.performItemClick(null, 0, 0);
         waitFor(again::isFinishing);
         LatLng latlng = shadowOf(again).getResultIntent().getParcelableExtra("latlng");
@@ -156,13 +156,13 @@ public class AddressJobTest extends AppTestBase {
         assertEquals(View.VISIBLE, nearby.getAdapter().getView(1, null, nearby).findViewById(R.id.iv_check).getVisibility());
         assertEquals(View.GONE, nearby.getAdapter().getView(0, null, nearby).findViewById(R.id.iv_check).getVisibility());
         assertEquals("宝石山", text(show, R.id.tv_currentaddress));
-        waitFor(() -> "西湖区保俶路宝石山".equals(text(show, R.id.tv_currentaddress)));
+        waitFor(() -> "保俶路宝石山".equals(text(show, R.id.tv_currentaddress)));
         ((MapView) show.findViewById(R.id.mapview)).getMap()
                 .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.2908, 120.2126)));
         waitFor(() -> nearby.getCount() == 1);
-        assertEquals("上城区天城路1号", text(show, R.id.tv_currentaddress));
+        assertEquals("天城路1号", text(show, R.id.tv_currentaddress));
         show.findViewById(R.id.tv_ok).performClick();
-        assertEquals("上城区天城路1号", shadowOf(show).getResultIntent().getStringExtra("address"));
+        assertEquals("天城路1号", shadowOf(show).getResultIntent().getStringExtra("address"));
     }
 
     private static <T extends Activity> T start(Class<T> type, String addressType) {

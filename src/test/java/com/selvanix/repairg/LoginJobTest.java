@@ -84,7 +84,7 @@ public class LoginJobTest extends AppTestBase {
         assertEquals("用户协议", ((TextView) about.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** Empty phone (either button), empty code and no code requested are refused without a request; a wrong code shows the server's message. */
+    /** Empty phone (either button), empty code and no code requested are refused without a request; a wrong code shows the server's message; the back arrow closes. */
     @Test
     public void loginChecksAndAWrongCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -111,5 +111,7 @@ public class LoginJobTest extends AppTestBase {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(App.getInstance().isLogin());
         assertFalse(login.isFinishing());
+        login.findViewById(R.id.iv_return).performClick();
+        assertTrue(login.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import com.selvanix.repairg.ui.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsJobTest extends AppTestBase {
@@ -37,14 +39,16 @@ public class NewsJobTest extends AppTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** News for the right key, kept on a refused answer, a tap opens the row's url, offline panel on no network and a reload on its return. */
+    /** News for the right key, kept on a refused answer, a tap opens the row's url, no reload on return, offline panel on no network and a reload on its return. */
     @Test
     public void headlineNews() throws Exception {
         Field field = StubServer.class.getDeclaredField("seed");
         field.setAccessible(true);
         JsonObject seed = (JsonObject) field.get(server);
         JsonArray news = seed.getAsJsonArray("news");
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         XRefreshView refresh = activity.findViewById(R.id.xrefreshview);
         waitFor(() -> list.getAdapter().getItemCount() >= news.size() && list.getChildCount() > 1);
@@ -57,6 +61,8 @@ public class NewsJobTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
         assertEquals(second.get("url").getAsString(), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        controller.pause().resume();
+        assertFalse(refresh.isRefreshing());
 
         int shown = list.getAdapter().getItemCount();
         String key = server.newsKey();

@@ -112,7 +112,7 @@ public class OrderListJobTest extends AppTestBase {
         assertEquals("已到达:申请仲裁 取消订单 确认完成", describe(row(a, "开门锁")));
     }
 
-    /** Row taps open the screen of the order's status (finished rows also rate); the waiting detail shows the order and cancels it. */
+    /** Row taps open the screen of the order's status (finished rows also rate, unpaid ones pay); the waiting detail shows the order and cancels it. */
     @Test
     public void rowTapsOpenTheScreenOfTheStatus() {
         loginAs(SEEDED);
@@ -138,6 +138,8 @@ public class OrderListJobTest extends AppTestBase {
         ((RadioGroup) a.findViewById(R.id.radio_order)).check(R.id.rb_paying_order);
         waitFor(() -> names(a).size() == 1);
         assertEquals("autoPay", tap(a, "空调维修").getStringExtra("intentType"));
+        row(a, "空调维修").findViewById(R.id.bt_gopay).performClick();
+        waitFor(() -> names(a).isEmpty() && state("100001").equals("paid"));
 
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), WaitingHandleOrderDetailActivity.class).putExtra("orderId", "100002");
         WaitingHandleOrderDetailActivity w = Robolectric.buildActivity(WaitingHandleOrderDetailActivity.class, detail).setup().get();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserCenterJobTest extends AppTestBase {
 
-    /** A new user sets nickname, gender and a cropped avatar (stored on OSS, named in the server profile), then logs out. */
+    /** A new user sets nickname, gender and a cropped avatar (stored on OSS, named in the server profile, shown from the image host), then logs out. */
     @Test
     public void editProfileAvatarAndLogout() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -69,6 +70,8 @@ public class UserCenterJobTest extends AppTestBase {
         assertEquals("小王", profile.getAnonymity());
         assertEquals("1", profile.getGender());
         assertEquals(portrait, profile.getPortrait());
+        ImageView head = Robolectric.buildActivity(UserCenterActivity.class).setup().get().findViewById(R.id.image_head);
+        waitFor(() -> head.getDrawable() != null && !(head.getDrawable() instanceof ColorDrawable));
 
         center.findViewById(R.id.bt_loginout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -13,10 +13,14 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     public NetEvevt evevt;
 
     /**
-     * Hands the network type to evevt, or -1 when there is no connected network.
+     * Hands the network type to evevt, or -1 when there is no connected network. The sticky state
+     * delivered on registration is no change and is ignored.
      */
     @Override
     public void onReceive(Context arg0, Intent arg1) {
+        if (isInitialStickyBroadcast()) {
+            return;
+        }
         NetworkInfo info = ((ConnectivityManager) arg0.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         evevt.onNetChange(info != null && info.isConnected() ? info.getType() : -1);
     }

@@ -10,15 +10,15 @@ public class PoiInfo {
     public String name;
     public String address;
     public String city;
+    /** 区县，地址里不含它 */
+    public String area;
     public LatLng location;
 
-    public PoiInfo() {
-    }
-
-    public PoiInfo(String name, String address, String city, LatLng location) {
+    public PoiInfo(String name, String address, String city, String area, LatLng location) {
         this.name = name;
         this.address = address;
         this.city = city;
+        this.area = area;
         this.location = location;
     }
 }

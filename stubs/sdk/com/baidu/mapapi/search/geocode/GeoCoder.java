@@ -103,7 +103,8 @@ public class GeoCoder {
         return true;
     }
 
-    private static boolean contains(String text, String part) {
+    /** Whether text contains part; PoiSearch matches with it too. */
+    public static boolean contains(String text, String part) {
         return text != null && part != null && text.contains(part);
     }
 

@@ -30,13 +30,13 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    /** 区域内检索：城市相同或地址含该区域名（为空则不限），名称或地址含关键字的地点，按地点表顺序 */
+    /** 区域内检索：城市或区县相同（为空则不限），名称或地址含关键字的地点，按地点表顺序 */
     public boolean searchInCity(PoiCitySearchOption option) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo place : GeoCoder.getPlaces()) {
             boolean inCity = TextUtils.isEmpty(option.city) || option.city.equals(place.city)
-                    || contains(place.address, option.city);
-            if (inCity && (contains(place.name, option.keyword) || contains(place.address, option.keyword))) {
+                    || option.city.equals(place.area);
+            if (inCity && (GeoCoder.contains(place.name, option.keyword) || GeoCoder.contains(place.address, option.keyword))) {
                 found.add(place);
             }
         }
@@ -52,10 +52,6 @@ public class PoiSearch {
             }
         });
         return true;
-    }
-
-    private static boolean contains(String text, String part) {
-        return text != null && part != null && text.contains(part);
     }
 
     /** After destroy no more answers are delivered. */

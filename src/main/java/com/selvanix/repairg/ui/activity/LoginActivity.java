@@ -146,6 +146,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     public void onClick(View view) {
+        if (view == iv_return) {
+            finish();
+        }
         if (view == tv_userDeal) {
             Intent intent = new Intent();
             // The extra key and value must match what AboutUsActivity reads.

@@ -12,11 +12,14 @@ import android.widget.TextView;
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.fz.you.basetool.utils.ManagerUtil;
 import com.fz.you.basetool.utils.ThreadLocalDateUtil;
+import com.fz.you.basetool.utils.net.callback.ApiCallBack;
 import com.selvanix.repairg.R;
 import com.selvanix.repairg.impl.CancelOrderInterface;
 import com.selvanix.repairg.impl.MyItemClickListener;
 import com.selvanix.repairg.ui.activity.CallWorkerActivity;
 import com.selvanix.repairg.utils.ApkUtil;
+import com.selvanix.repairg.utils.ToastUtil;
+import com.selvanix.repairg.utils.net.Api;
 import com.selvanix.repairg.utils.net.model.Order;
 import com.selvanix.repairg.utils.net.model.WXOrder;
 
@@ -26,8 +29,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shows one WXOrder per row, with a cancel button and a row tap that opens CallWorkerActivity.
- * Cancelled orders are removed from the list given to the constructor.
+ * Shows one WXOrder per row, with pay and cancel buttons and a row tap that opens CallWorkerActivity.
+ * Paid and cancelled orders are removed from the list given to the constructor.
  */
 public class PayingAdapter extends BaseRecyclerAdapter<PayingAdapter.OrderViewHolder> {
     private Context context;
@@ -101,6 +104,25 @@ public class PayingAdapter extends BaseRecyclerAdapter<PayingAdapter.OrderViewHo
                     }
                 });
 
+            }
+        });
+
+        holder.bt_gopay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Api.completeOrder(orderInfo.getId(), orderInfo.getVersion(), new ApiCallBack<String>() {
+                    @Override
+                    public void success(String result) {
+                        data.remove(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, getItemCount());
+                    }
+
+                    @Override
+                    public void failed(String reason) {
+                        ToastUtil.showToast(reason);
+                    }
+                });
             }
         });
 
