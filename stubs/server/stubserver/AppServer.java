@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -322,7 +324,8 @@ class AppServer {
         List<JsonObject> list = new ArrayList<>(engineers.values());
         for (int i = 0; i < list.size(); i++) {
             JsonObject at = list.get(i).getAsJsonObject("location");
-            double d = distance(lat, lng, at.get("latitude").getAsDouble(), at.get("longitude").getAsDouble());
+            double d = DistanceUtil.getDistance(new LatLng(lat, lng),
+                    new LatLng(at.get("latitude").getAsDouble(), at.get("longitude").getAsDouble()));
             if (d <= 5000) {
                 found.add(new double[]{d, i});
             }
@@ -332,21 +335,10 @@ class AppServer {
         for (double[] f : found) {
             JsonObject e = list.get((int) f[1]);
             JsonObject o = new JsonObject();
-            o.addProperty("id", str(e, "id"));
-            o.addProperty("name", str(e, "name"));
             o.add("location", e.get("location"));
             r.add(o);
         }
         return ok(r);
-    }
-
-    /** Haversine distance in metres. */
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     private static void fillAddress(JsonObject a, JsonObject body) {

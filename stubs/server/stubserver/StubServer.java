@@ -2,7 +2,6 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -115,7 +114,7 @@ public class StubServer {
         }
     }
 
-    private StubServer(int port) throws Exception {
+    private StubServer() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(DIR + "stub-tls.p12")) {
             ks.load(in, "changeit".toCharArray());
@@ -126,7 +125,7 @@ public class StubServer {
         ctx.init(kmf.getKeyManagers(), null, null);
         tls = ctx.getSocketFactory();
         reset();
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptLoop, "stub-server-accept");
         accept.setDaemon(true);
         accept.start();
@@ -134,12 +133,8 @@ public class StubServer {
 
     /** Starts on a free port of 127.0.0.1. */
     public static StubServer start() {
-        return start(0);
-    }
-
-    public static StubServer start(int port) {
         try {
-            return new StubServer(port);
+            return new StubServer();
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }
@@ -235,12 +230,6 @@ public class StubServer {
     /** The news API key that is accepted (from the seed). */
     public String newsKey() {
         return seed.get("newsKey").getAsString();
-    }
-
-    public static void main(String[] args) throws Exception {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub server listening on 127.0.0.1:" + s.port());
-        Thread.currentThread().join();
     }
 
     // ---------------------------------------------------------------- transport
@@ -428,29 +417,18 @@ public class StubServer {
         return Response.text(404, "no such resource: " + host + req.path);
     }
 
-    /** 聚合头条: type=top gives every headline, another type only those of that type. */
+    /** The juhe headlines API: every headline (the app asks for type=top only). */
     private Response news(Request req) {
         JsonObject r = new JsonObject();
         if (!newsKey().equals(req.query.get("key"))) {
             r.addProperty("reason", "KEY错误!");
             r.add("result", JsonNull.INSTANCE);
-            r.addProperty("error_code", 10001);
             return Response.json(r);
         }
-        String type = req.query.get("type");
-        JsonArray data = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("news")) {
-            JsonElement t = e.getAsJsonObject().get("type");
-            if ("top".equals(type) || (t != null && t.getAsString().equals(type))) {
-                data.add(e);
-            }
-        }
         JsonObject result = new JsonObject();
-        result.addProperty("stat", "1");
-        result.add("data", data);
+        result.add("data", seed.getAsJsonArray("news"));
         r.addProperty("reason", "成功的返回");
         r.add("result", result);
-        r.addProperty("error_code", 0);
         return Response.json(r);
     }
 

@@ -16,11 +16,6 @@ public class XRefreshView extends LinearLayout {
     private View emptyView;
     private boolean refreshing;
 
-    public XRefreshView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -68,7 +63,7 @@ public class XRefreshView extends LinearLayout {
         return refreshing;
     }
 
-    /** 结束加载更多；the stand-in never starts a load-more by itself, so there is nothing to end. */
+    /** 结束加载更多。The stand-in never starts a load-more by itself, so there is nothing to end. */
     public void setLoadComplete(boolean hasComplete) {
     }
 

@@ -20,7 +20,7 @@ public class LocationClientOption {
     public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
     }
 
-    /** 连续定位间隔，毫秒；the stand-in delivers a fix only on start and requestLocation */
+    /** 连续定位间隔，毫秒。The stand-in delivers a fix only on start and requestLocation. */
     public void setScanSpan(int scanSpan) {
     }
 

@@ -75,8 +75,4 @@ public class SegmentTabLayout extends LinearLayout {
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
-
-    public int getCurrentTab() {
-        return currentTab;
-    }
 }

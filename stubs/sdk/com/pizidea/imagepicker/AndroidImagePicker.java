@@ -60,8 +60,8 @@ public class AndroidImagePicker {
     }
 
     /**
-     * 选一张并裁剪：the first gallery image, its centred square scaled to cropSize x cropSize,
-     * ratio 1. An empty gallery or an undecodable file gives no answer, as a cancelled pick.
+     * 选一张并裁剪。It takes the first gallery image, its centred square scaled to cropSize x
+     * cropSize, ratio 1. An empty gallery or an undecodable file gives no answer, as a cancelled pick.
      */
     public void pickAndCrop(Activity activity, boolean showCamera, final int cropSize,
                             OnImageCropCompleteListener listener) {

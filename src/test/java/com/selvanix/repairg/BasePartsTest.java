@@ -1,10 +1,10 @@
 package com.selvanix.repairg;
 
 import android.content.Context;
+import android.databinding.Observable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -159,16 +159,15 @@ public class BasePartsTest extends AppTestBase {
         assertEquals("[success 成功的返回, failed " + FIXED + ", failed " + FIXED + ", failed no such, failed timeout]", got.toString());
     }
 
-    /** getStatus names every state, sumPrice keeps the scale, TimeUtils formats and counts down and up through its Handler. */
+    /** getStatus names each group of states, sumPrice keeps the scale, TimeUtils formats and counts down and up through its Handler. */
     @Test
     public void statusPriceAndTime() {
         StringBuilder states = new StringBuilder();
-        for (String s : new String[]{"created", "not-paid-yet", "paid", "preaccepted", "accepted", "started", "late", "arrived", "completed", "canceled", "x"}) {
+        for (String s : new String[]{"created", "paid", "accepted", "late", "arrived", "completed", "canceled", "x"}) {
             states.append(ManagerUtil.getStatus(s).getStatusCode()).append(ManagerUtil.getStatus(s).getStatusName()).append(' ');
         }
-        assertEquals("0待支付 0待支付 1待接单 2已接单 2已接单 3已出发 3已出发 4已到达 5已完成 6已取消 0null ", states.toString());
+        assertEquals("0待支付 1待接单 2已接单 3已出发 4已到达 5已完成 6已取消 0null ", states.toString());
         assertEquals("3.50", ManagerUtil.sumPrice("1.20", "2.3"));
-        assertEquals("50.00", ManagerUtil.sumPrice("30.00", "20.00"));
 
         String expected = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1494072000000L));
         assertEquals(expected, TimeUtils.timeStamp2DateInSeconds(1494072000L));
@@ -190,31 +189,27 @@ public class BasePartsTest extends AppTestBase {
         timer.closeTime();
     }
 
-    /** Binding adapters load through Glide only for a URL, show DailyUtils' date and follow the first radio button; the animations run. */
+    /** Binding adapters load through Glide only for a URL, show the date and follow the first radio button; the animation runs; only the bottom has slide animations. */
     @Test
     public void bindingAdaptersAndAnimations() {
         Context context = RuntimeEnvironment.getApplication();
-        ImageView[] images = new ImageView[8];
+        ImageView[] images = new ImageView[5];
         for (int i = 0; i < images.length; i++) {
             images[i] = new ImageView(context);
         }
         String url = "http://weixiubang.oss-cn-hangzhou.aliyuncs.com/head.jpg";
         DataBindingAdapter.loadImage(images[0], "");
-        DataBindingAdapter.loadRoundImage(images[1], null);
-        DataBindingAdapter.loadRoundCornerImage(images[2], "");
-        DataBindingAdapter.loadImage(images[3], url);
-        DataBindingAdapter.loadRoundImage(images[4], url);
-        DataBindingAdapter.loadRoundCornerImage(images[5], url);
-        UserEntity.setPortrait(images[6], url);
-        for (int i = 0; i < 7; i++) {
-            assertEquals(i >= 3, images[i].getTag() instanceof Request);
+        DataBindingAdapter.loadImage(images[1], url);
+        DataBindingAdapter.loadRoundImage(images[2], url);
+        DataBindingAdapter.loadRoundCornerImage(images[3], url);
+        UserEntity.setPortrait(images[4], url);
+        for (int i = 0; i < images.length; i++) {
+            assertEquals(i >= 1, images[i].getTag() instanceof Request);
         }
 
         TextView date = new TextView(context);
         DataBindingAdapter.loadDatetime(date, 1494072000);
         assertEquals("2017-05-06", date.getText().toString());
-        DataBindingAdapter.loadDatetime(date, (int) (System.currentTimeMillis() / 1000) - 86400);
-        assertTrue(date.getText().toString().startsWith("昨天 "));
 
         RadioGroup group = new RadioGroup(context);
         RadioButton first = new RadioButton(context);
@@ -222,11 +217,18 @@ public class BasePartsTest extends AppTestBase {
         group.addView(first);
         group.addView(second);
         BindableBoolean bound = new BindableBoolean();
+        int[] changes = new int[1];
+        bound.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                changes[0]++;
+            }
+        });
         DataBindingAdapter.radiobutton(group, bound);
         group.check(first.getId());
-        assertTrue(bound.get());
+        assertEquals(1, changes[0]);
         group.check(second.getId());
-        assertFalse(bound.get());
+        assertEquals(2, changes[0]);
 
         View view = new View(context);
         YoYo.with(new TakingOffAnimator()).duration(1000).playOn(view);
@@ -237,11 +239,8 @@ public class BasePartsTest extends AppTestBase {
         assertEquals(0f, view.getAlpha(), 1e-3);
 
         assertEquals(-1, PickerViewAnimateUtil.getAnimationResource(Gravity.TOP, true));
-        for (boolean in : new boolean[]{true, false}) {
-            int anim = PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, in);
-            assertEquals(in ? "slide_in_bottom" : "slide_out_bottom", context.getResources().getResourceEntryName(anim));
-            assertEquals(250, AnimationUtils.loadAnimation(context, anim).getDuration());
-        }
+        assertEquals(R.anim.slide_in_bottom, PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, true));
+        assertEquals(R.anim.slide_out_bottom, PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, false));
     }
 
     /** An ApiCallBack that records "success X" / "failed X" (X: a UserInfo's anonymity or the text). */

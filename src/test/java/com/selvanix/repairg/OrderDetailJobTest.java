@@ -28,12 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderDetailJobTest extends AppTestBase {
 
-    /** The running detail shows the worker, the distance window on his marker, and texts, dials and cancels. */
+    /** The running detail shows the status, the worker, the distance window on his marker, and texts, dials and cancels. */
     @Test
     public void runningDetailShowsTheWorkerAndActs() {
         loginAs(SEEDED);
         OrderRunningDetailActivity a = open(OrderRunningDetailActivity.class, "100004");
         waitFor(() -> text(a, R.id.tv_workdername).equals("李志强"));
+        assertEquals("师傅已出发", text(a, R.id.tv_title));
+        assertTrue(text(a, R.id.text_config).startsWith("维修师傅已出发"));
         assertEquals("履约值：95", text(a, R.id.tv_level));
         assertEquals("接单数：214", text(a, R.id.tv_historylist));
         assertEquals("简介:持证电工，水电改造、线路检修经验丰富。", text(a, R.id.tv_intro));
@@ -77,12 +79,11 @@ public class OrderDetailJobTest extends AppTestBase {
         assertEquals("tel:13900000004", next().getData().toString());
     }
 
-    /** Statuses 2, 3 and 4 get their own title, notice and distance; a refused rating keeps its dialog open. */
+    /** Statuses 2 and 4 get their own title, notice and distance (3: above); a refused rating keeps its dialog open. */
     @Test
     public void eachRunningStatusHasItsTextsAndARefusedRatingStaysOpen() {
         loginAs(SEEDED);
         String[][] cases = {{"100003", "师傅已接单", "维修师傅已接单", "距离您0.00Km"},
-                {"100004", "师傅已出发", "维修师傅已出发", "距离您1.38Km"},
                 {"100005", "师傅已到达", "维修师傅已到达", "距离您2.88Km"}};
         for (String[] c : cases) {
             OrderRunningDetailActivity a = open(OrderRunningDetailActivity.class, c[0]);

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's BaiduMap (not served by any registry): the state of one map
- * (status, overlays, info window, my-location layer, gestures, listeners). A move to a new centre
+ * (status, overlays, info window, listeners). A move to a new centre
  * or zoom reports start, change and finish to the OnMapStatusChangeListener at once; a move to the
  * status the map already has reports nothing.
  */
@@ -21,7 +21,6 @@ public class BaiduMap {
     private float maxZoom = 21;
     private float minZoom = 3;
     private InfoWindow infoWindow;
-    private MyLocationData locationData;
     private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
     private OnMapStatusChangeListener statusChangeListener;
@@ -96,16 +95,11 @@ public class BaiduMap {
         mapView.showInfoView(null);
     }
 
-    /** The location data is kept whether or not the layer is on; the stand-in draws no layer. */
+    /** The stand-in draws no location layer. */
     public void setMyLocationEnabled(boolean enabled) {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public UiSettings getUiSettings() {

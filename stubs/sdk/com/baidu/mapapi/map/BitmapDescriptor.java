@@ -4,14 +4,12 @@ import android.view.View;
 
 /**
  * Stand-in for the Baidu map SDK's BitmapDescriptor (not served by any registry): the picture of a
- * marker or an info window, kept as the drawable resource or the view it was made from.
+ * marker or an info window, kept as the view it was made from (none for a drawable resource).
  */
 public class BitmapDescriptor {
-    private final int resourceId;
     private final View view;
 
-    BitmapDescriptor(int resourceId, View view) {
-        this.resourceId = resourceId;
+    BitmapDescriptor(View view) {
         this.view = view;
     }
 

@@ -17,17 +17,8 @@ public class MapView extends FrameLayout {
     private BaiduMap map;
     private View infoView;
 
-    public MapView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         View surface = new View(context);
         surface.setBackgroundColor(0xFFF2EFE9);
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

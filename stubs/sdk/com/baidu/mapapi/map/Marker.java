@@ -8,15 +8,9 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class Marker extends Overlay {
     private final LatLng position;
-    private final BitmapDescriptor icon;
-    private final int zIndex;
-    private final boolean draggable;
 
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean draggable) {
+    Marker(LatLng position) {
         this.position = position;
-        this.icon = icon;
-        this.zIndex = zIndex;
-        this.draggable = draggable;
     }
 
     public LatLng getPosition() {

@@ -14,10 +14,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     private LatLng position;
-    private BitmapDescriptor icon;
-    private int zIndex;
-    private boolean draggable;
-    private MarkerAnimateType animateType = MarkerAnimateType.none;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -25,27 +21,23 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Marker(position, icon, zIndex, draggable);
+        return new Marker(position);
     }
 }

@@ -44,7 +44,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
         etPhone = (EditText) root.findViewById(R.id.et_phone);
         etCode = (EditText) root.findViewById(R.id.et_code);
         btLogin = (Button) root.findViewById(R.id.bt_login);
-        // 视图 -> 字段
+        // view -> field
         etPhone.addTextChangedListener(new FieldWatcher(LoginViewModel.phone));
         etCode.addTextChangedListener(new FieldWatcher(LoginViewModel.password));
         setRootTag(root);
@@ -107,7 +107,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
             dirty = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // 字段 -> 视图
+        // field -> view
         if ((dirty & DIRTY_PHONE) != 0) {
             updateRegistration(FIELD_PHONE, LoginViewModel.phone);
             setText(etPhone, LoginViewModel.phone.get());

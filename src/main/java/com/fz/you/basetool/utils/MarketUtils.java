@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -13,14 +12,11 @@ import android.util.Log;
 public class MarketUtils {
 
     /**
-     * 打开应用市场中 appPkg 的详情页；marketPkg 为空时由系统选择市场。
+     * 打开应用市场中 appPkg 的详情页，由系统选择市场（调用方的 marketPkg 都为空）。
      */
     public static void launchAppDetail(Context context, String appPkg, String marketPkg) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPkg));
-        if (!TextUtils.isEmpty(marketPkg)) {
-            intent.setPackage(marketPkg);
-        }
-        // 可能从 Service 调用，需要新任务
+        // Called from a Service too, so it needs a new task
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

@@ -5,24 +5,21 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * RecyclerView 分割线：指定高度(px)与颜色，画在每一项之后。
+ * RecyclerView 分割线：指定高度(px)与颜色，画在每一项之下（竖直列表）。
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
-    private final int orientation;
     private final int height;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
-     * @param orientation LinearLayoutManager.VERTICAL 或 HORIZONTAL
+     * @param orientation LinearLayoutManager.VERTICAL
      * @param colorRes    颜色资源 id
      */
     public RecycleViewDivider(Context context, int orientation, int height, int colorRes) {
-        this.orientation = orientation;
         this.height = height;
         paint.setColor(ContextCompat.getColor(context, colorRes));
         paint.setStyle(Paint.Style.FILL);
@@ -30,11 +27,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == LinearLayoutManager.VERTICAL) {
-            outRect.set(0, 0, 0, height);
-        } else {
-            outRect.set(0, 0, height, 0);
-        }
+        outRect.set(0, 0, 0, height);
     }
 
     @Override
@@ -42,13 +35,8 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (orientation == LinearLayoutManager.VERTICAL) {
-                int top = child.getBottom() + lp.bottomMargin;
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + height, paint);
-            } else {
-                int left = child.getRight() + lp.rightMargin;
-                c.drawRect(left, parent.getPaddingTop(), left + height, parent.getHeight() - parent.getPaddingBottom(), paint);
-            }
+            int top = child.getBottom() + lp.bottomMargin;
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + height, paint);
         }
     }
 }

@@ -16,10 +16,6 @@ public class RatingBar extends LinearLayout {
     private static final int OFF = 0xFFCCCCCC;
     private int star = MAX;
 
-    public RatingBar(Context context) {
-        this(context, null);
-    }
-
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

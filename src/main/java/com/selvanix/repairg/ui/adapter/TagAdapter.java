@@ -8,16 +8,15 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selvanix.repairg.R;
-import com.selvanix.repairg.impl.OnInitSelectedPosition;
 import com.selvanix.repairg.utils.net.model.RepairItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * FlowTagLayout 的标签适配器：每个维修物品一个标签，显示其名称；初始时不选中任何标签
+ * FlowTagLayout 的标签适配器：每个维修物品一个标签，显示其名称
  */
-public class TagAdapter<T> extends BaseAdapter implements OnInitSelectedPosition {
+public class TagAdapter<T> extends BaseAdapter {
     private LayoutInflater inflater;
     private List<RepairItem> data = new ArrayList<>();
 
@@ -54,10 +53,5 @@ public class TagAdapter<T> extends BaseAdapter implements OnInitSelectedPosition
         TextView textView = (TextView) inflater.inflate(R.layout.item_tag, parent, false);
         textView.setText(data.get(position).getName());
         return textView;
-    }
-
-    @Override
-    public boolean isSelectedPosition(int position) {
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import com.selvanix.repairg.impl.OnInitSelectedPosition;
 import com.selvanix.repairg.impl.OnTagClickListener;
 import com.selvanix.repairg.impl.OnTagSelectListener;
 
@@ -15,12 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 流式标签布局：子 View 由 adapter 生成，按行排列，放不下时换行。
- * 选择模式 setTagCheckedMode：0 不可选，1 单选，2 多选。
+ * 流式标签布局：子 View 由 adapter 生成，按行排列，放不下时换行；单选，再点一次取消选中。
  */
 public class FlowTagLayout extends ViewGroup {
     private ListAdapter mAdapter;
-    private int mTagCheckMode;
     private OnTagClickListener mOnTagClickListener;
     private OnTagSelectListener mOnTagSelectListener;
     private final DataSetObserver mObserver = new DataSetObserver() {
@@ -30,16 +27,12 @@ public class FlowTagLayout extends ViewGroup {
         }
     };
 
-    public FlowTagLayout(Context context) {
-        super(context);
-    }
-
     public FlowTagLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The app sets 1, single choice, the one mode this layout has. */
     public void setTagCheckedMode(int tagCheckMode) {
-        mTagCheckMode = tagCheckMode;
     }
 
     public void setOnTagClickListener(OnTagClickListener listener) {
@@ -54,9 +47,6 @@ public class FlowTagLayout extends ViewGroup {
      * 设置 adapter 并按它生成标签；adapter 数据变化时重新生成
      */
     public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
         mAdapter = adapter;
         mAdapter.registerDataSetObserver(mObserver);
         reloadData();
@@ -67,23 +57,15 @@ public class FlowTagLayout extends ViewGroup {
         for (int i = 0; i < mAdapter.getCount(); i++) {
             final int position = i;
             View child = mAdapter.getView(i, null, this);
-            if (mAdapter instanceof OnInitSelectedPosition) {
-                child.setSelected(((OnInitSelectedPosition) mAdapter).isSelectedPosition(i));
-            }
             child.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnTagClickListener != null) {
                         mOnTagClickListener.onItemClick(FlowTagLayout.this, v, position);
                     }
-                    if (mTagCheckMode == 0) {
-                        return;
-                    }
                     boolean selected = !v.isSelected();
-                    if (mTagCheckMode == 1) {
-                        for (int j = 0; j < getChildCount(); j++) {
-                            getChildAt(j).setSelected(false);
-                        }
+                    for (int j = 0; j < getChildCount(); j++) {
+                        getChildAt(j).setSelected(false);
                     }
                     v.setSelected(selected);
                     if (mOnTagSelectListener != null) {

@@ -34,10 +34,6 @@ public class SendValidateButton extends Button {
         }
     };
 
-    public SendValidateButton(Context context) {
-        this(context, null);
-    }
-
     public SendValidateButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {

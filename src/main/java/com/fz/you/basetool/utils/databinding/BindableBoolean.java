@@ -8,10 +8,6 @@ import android.databinding.BaseObservable;
 public class BindableBoolean extends BaseObservable {
     private boolean value;
 
-    public boolean get() {
-        return value;
-    }
-
     public void setValue(boolean value) {
         if (this.value != value) {
             this.value = value;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * 文本滚轮适配器：每项由 itemResource 布局生成，文字写进 itemTextResource 的 TextView
- * （id 为 0 时布局本身就是 TextView）。currentItem 处的项用 maxTextSize，其余用 minTextSize（sp）。
+ * 文本滚轮适配器：每项由 itemResource 布局生成，文字写进 itemTextResource 的 TextView。
+ * currentItem 处的项用 maxTextSize，其余用 minTextSize（sp）。
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     protected Context context;
@@ -47,8 +47,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(itemResource, parent, false);
         }
-        TextView tv = itemTextResource == 0 ? (TextView) convertView
-                : (TextView) convertView.findViewById(itemTextResource);
+        TextView tv = (TextView) convertView.findViewById(itemTextResource);
         tv.setText(getItemText(index));
         tv.setTextSize(index == currentItem ? maxTextSize : minTextSize);
         return convertView;

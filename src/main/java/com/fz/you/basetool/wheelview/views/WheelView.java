@@ -50,10 +50,6 @@ public class WheelView extends View {
     private final Paint bandPaint = new Paint();
     private final Paint linePaint = new Paint();
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);

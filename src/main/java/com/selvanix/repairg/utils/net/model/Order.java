@@ -17,10 +17,6 @@ public class Order implements Serializable {
     private String price;
     private String version;
 
-    public String getRepairItemId() {
-        return repairItemId;
-    }
-
     public void setRepairItemId(String repairItemId) {
         this.repairItemId = repairItemId;
     }

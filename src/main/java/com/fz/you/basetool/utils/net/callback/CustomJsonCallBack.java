@@ -15,11 +15,11 @@ public abstract class CustomJsonCallBack<T> extends AbsCallback<T> {
 
     @Override
     public T convertSuccess(Response response) throws Exception {
-        // T 取自具体子类的泛型父类，如 new CustomApiCallBack<MessageInfo>(){} 得到 MessageInfo
+        // T comes from the subclass's generic superclass: new CustomApiCallBack<MessageInfo>(){} gives MessageInfo
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         String body = response.body().string();
         response.close();
-        // 空响应体时 Gson 返回 null
+        // Gson answers null for an empty body
         return JsonUtil.from(body, type);
     }
 }

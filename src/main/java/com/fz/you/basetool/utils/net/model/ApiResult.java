@@ -17,10 +17,6 @@ public class ApiResult<T> {
         this.success = success;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
