@@ -29,8 +29,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shows one WXOrder per row, with pay and cancel buttons and a row tap that opens CallWorkerActivity.
- * Paid and cancelled orders are removed from the list given to the constructor.
+ * Shows one WXOrder per row, with pay and cancel buttons and a row tap that opens
+ * CallWorkerActivity. Paid and cancelled orders are removed from the list given to the constructor.
  */
 public class PayingAdapter extends BaseRecyclerAdapter<PayingAdapter.OrderViewHolder> {
     private Context context;
