@@ -48,7 +48,7 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Stand-in for every outside host the app talks to (none is reachable here): the app's own server
  * (api.repairhost.example/wxb/, see {@link AppServer}), the juhe news API (v.juhe.cn), the STS token
- * service (https www.uploadhost.example), Aliyun OSS (bucket weixiubang in oss-cn-hangzhou) and the
+ * service (https www.uploadhost.example), Aliyun OSS (https, bucket weixiubang in oss-cn-hangzhou) and the
  * avatar image hosts (img.example/files/, oss.example/avatars/), which serve the uploaded objects.
  * Runs reach it as an HTTP proxy on 127.0.0.1 ({@link #useAsProxy()}); it answers by the request's
  * host, and for CONNECT it ends TLS itself with the self-signed certificate in stub-tls.p12.
@@ -79,6 +79,8 @@ public class StubServer {
     /** A request as the handlers see it; headers have lower-case names. */
     static class Request {
         String method, host, path;
+        /** Came through a CONNECT tunnel, so over TLS. */
+        boolean secure;
         Map<String, String> query = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         byte[] body = new byte[0];
@@ -299,6 +301,7 @@ public class StubServer {
                     ? (tunnelHost != null ? "https://" + tunnelHost : "http://" + req.headers.get("host")) + parts[1]
                     : parts[1]);
             req.host = uri.getHost();
+            req.secure = tunnelHost != null;
             req.path = uri.getPath();
             if (uri.getRawQuery() != null) {
                 for (String pair : uri.getRawQuery().split("&")) {
@@ -460,6 +463,10 @@ public class StubServer {
         }
         if (!req.method.equals("PUT")) {
             return ossError(405, "MethodNotAllowed", "The specified method is not allowed.");
+        }
+        // The bucket's policy refuses credentials sent without TLS.
+        if (!req.secure) {
+            return ossError(403, "AccessDenied", "The bucket policy requires secure transport.");
         }
         String auth = req.headers.getOrDefault("authorization", "");
         String[] idSig = auth.startsWith("OSS ") ? auth.substring(4).split(":", 2) : new String[]{"", ""};

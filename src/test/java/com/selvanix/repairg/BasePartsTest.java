@@ -134,10 +134,11 @@ public class BasePartsTest extends AppTestBase {
         assertNull(user.convertSuccess(response(204, "")));
         user.onSuccess(user.convertSuccess(response(200, "{\"success\":true,\"content\":{\"Anonymity\":\"李\"}}")), null, null);
         user.onSuccess(user.convertSuccess(response(200, "{\"success\":false,\"message\":\"验证码错误\"}")), null, null);
+        user.onSuccess(user.convertSuccess(response(204, "")), null, null);
         user.onError(null, response(400, "bad"), new Exception());
         user.onError(null, response(500, "坏了"), new Exception());
         user.onError(null, null, new IOException("timeout"));
-        assertEquals("[success 李, failed 验证码错误, failed " + FIXED + ", failed 坏了, failed timeout]", user.got.toString());
+        assertEquals("[success 李, failed 验证码错误, success null, failed " + FIXED + ", failed 坏了, failed timeout]", user.got.toString());
 
         List<String> got = new ArrayList<>();
         CustomApiCallBack<MessageInfo> news = new CustomApiCallBack<MessageInfo>() {
@@ -159,9 +160,9 @@ public class BasePartsTest extends AppTestBase {
         assertEquals("[success 成功的返回, failed " + FIXED + ", failed " + FIXED + ", failed no such, failed timeout]", got.toString());
     }
 
-    /** getStatus names each group of states, sumPrice keeps the scale, TimeUtils formats and counts down and up through its Handler. */
+    /** getStatus names each group of states, sumPrice keeps the scale, TimeUtils formats and counts down and up through its Handler, restarts after a time-out, and one instance's closeTime stops the shared count. */
     @Test
-    public void statusPriceAndTime() {
+    public void statusPriceAndTime() throws Exception {
         StringBuilder states = new StringBuilder();
         for (String s : new String[]{"created", "paid", "accepted", "late", "arrived", "completed", "canceled", "x"}) {
             states.append(ManagerUtil.getStatus(s).getStatusCode()).append(ManagerUtil.getStatus(s).getStatusName()).append(' ');
@@ -183,10 +184,14 @@ public class BasePartsTest extends AppTestBase {
         timer = new TimeUtils();
         timer.startCountDownTime(view, "00:00");
         waitFor(() -> view.getText().toString().equals("Time out !"));
-        timer = new TimeUtils();
         timer.startCountUpTime(view, "06分59");
         waitFor(() -> view.getText().toString().equals("07分00秒"));
-        timer.closeTime();
+        new TimeUtils().closeTime();
+        shadowOf(Looper.getMainLooper()).idle();
+        String stopped = view.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stopped, view.getText().toString());
     }
 
     /** Binding adapters load through Glide only for a URL, show the date and follow the first radio button; the animation runs; only the bottom has slide animations. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.fz.you.basetool.utils.JsonUtil;
 import com.fz.you.basetool.wheelview.TimeView;
+import com.fz.you.basetool.wheelview.views.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selvanix.repairg.ui.activity.AddUserRequirementActivity;
@@ -135,7 +136,7 @@ public class RepairRequestJobTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** TimeView offers days as calDays counts them, today's hours and minutes from now, and in December January too. */
+    /** TimeView offers days as calDays counts them, today's hours and minutes from now, and in December January too; it opens on a clock that moved on since initStart; limitTime on the 1st of a 31-day month offers that month alone. */
     @Test
     public void timeViewRules() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -151,6 +152,20 @@ public class RepairRequestJobTest extends AppTestBase {
             drag(view.findViewById(R.id.wv_day), -100000);
             assertTrue(confirm(view).startsWith(String.format("%d-%02d-%d ", m[0], m[1], m[2])));
         }
+
+        int[] now = {2023, 11, 10, 9, 59};
+        TimeView late = at(host, now);
+        late.initStart();
+        now[3] = 10;
+        now[4] = 0;
+        late.show();
+        assertEquals("2023-11-10 10:00:00", confirm(late));
+
+        TimeView first = clock(host, 2023, 10, 1, 9, 0);
+        first.limitTime(0);
+        WheelView month = first.findViewById(R.id.wv_month);
+        drag(month, -100000);
+        assertEquals(0, month.getCurrentItem());
     }
 
     private static Intent next() {
@@ -180,35 +195,40 @@ public class RepairRequestJobTest extends AppTestBase {
     }
 
     private static TimeView clock(Activity host, int year, int month, int day, int hour, int min) {
-        TimeView view = new TimeView(host) {
+        TimeView view = at(host, new int[]{year, month, day, hour, min});
+        view.initStart();
+        view.show();
+        return view;
+    }
+
+    /** A TimeView whose clock reads now: year, month, day, hour, minute. */
+    private static TimeView at(Activity host, int[] now) {
+        return new TimeView(host) {
             @Override
             public int getYear() {
-                return year;
+                return now[0];
             }
 
             @Override
             public int getMonth() {
-                return month;
+                return now[1];
             }
 
             @Override
             public int getDay() {
-                return day;
+                return now[2];
             }
 
             @Override
             public int getHour() {
-                return hour;
+                return now[3];
             }
 
             @Override
             public int getMin() {
-                return min;
+                return now[4];
             }
         };
-        view.initStart();
-        view.show();
-        return view;
     }
 
     private static String confirm(TimeView view) {

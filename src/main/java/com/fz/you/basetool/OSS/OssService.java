@@ -28,7 +28,7 @@ public class OssService {
      * STSGetter.
      */
     private OSS oss;
-    private final String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+    private final String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
     private final String callbackAddress = OSSConstans.SERVERBASE+OSSConstans.STSCALLBACK;
     private final String bucket = OSSConstans.BUCKET;
 

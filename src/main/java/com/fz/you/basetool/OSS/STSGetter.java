@@ -38,8 +38,10 @@ public class STSGetter extends OSSFederationCredentialProvider {
 
             Response response = OkGoUtil.get(url);
 
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
+            }
 
             String stsJson = response.body().string();
             stsToken = JsonUtil.from(stsJson,OSSToken.class);

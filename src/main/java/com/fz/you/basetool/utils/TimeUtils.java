@@ -18,9 +18,11 @@ public class TimeUtils {
   private static TextView timeView;
 
   public TimeUtils() {
-      // Replaces the shared timer. closeTime sets it to null, so create a new instance before
-      // starting again.
-      timer = new Timer();
+      // Every instance shares the one timer, so a running one is kept; the start methods make a
+      // new one after closeTime or a finished countdown.
+      if (timer == null) {
+          timer = new Timer();
+      }
     }
 
   //获取当前时间戳(毫秒)
@@ -97,6 +99,13 @@ public class TimeUtils {
       minute = Integer.parseInt(timee[0]);
       second = Integer.parseInt(timee[1]);
       Log.e("time",String.valueOf(second));
+      if (timer == null) {
+          timer = new Timer();
+      }
+      // A new count replaces the running one.
+      if (timerTask != null) {
+          timerTask.cancel();
+      }
       timerTask = new TimerTask() {
           @Override
           public void run() {
@@ -119,6 +128,13 @@ public class TimeUtils {
       minute = Integer.parseInt(timee[0]);
       second = Integer.parseInt(timee[1]);
       Log.e("time",String.valueOf(second));
+      if (timer == null) {
+          timer = new Timer();
+      }
+      // A new count replaces the running one.
+      if (timerTask != null) {
+          timerTask.cancel();
+      }
       timerTask = new TimerTask() {
           @Override
           public void run() {

@@ -296,8 +296,8 @@ public class TimeView extends Dialog implements View.OnClickListener {
         initYear();
         initMonth();
         initDay();
-        initMin();
         initHour();
+        initMin();
         showYear();
         showMouth();
         showDay();
@@ -635,6 +635,7 @@ public class TimeView extends Dialog implements View.OnClickListener {
             } else if (derta == 0) {
                 years.clear();
                 years.add(currentYear+"");
+                mounths.clear();
                 mounths.add(getReal(currentMounth));
             }
         }

@@ -22,7 +22,7 @@ public class DataBindingAdapter {
 
     @BindingAdapter({"binding"})
     public static void radiobutton(RadioGroup rg, final BindableBoolean bindableBoolean) {
-        if (rg.getTag() == null) {
+        if (rg.getTag(rg.getId()) == null) {
             rg.setTag(rg.getId(), true);
             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override

@@ -17,9 +17,10 @@ public abstract class ApiCallBack<T> extends JsonCallBack<T> {
 
     @Override
     public void onSuccess(ApiResult<T> r, Call call, Response response) {
-        // The content goes to success only when the parsed success flag is true.
-        if (r.isSuccess()) {
-            success(r.getContent());
+        // The content goes to success when the parsed success flag is true; a 204 (no envelope,
+        // so r is null) is a success without content.
+        if (r == null || r.isSuccess()) {
+            success(r == null ? null : r.getContent());
         } else {
             // A failure whose message is null reaches neither callback.
             if (r.getMessage() != null) {
@@ -32,10 +33,12 @@ public abstract class ApiCallBack<T> extends JsonCallBack<T> {
     public void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);
         // When the exception has no message, a 400 gets a fixed text, other codes get the raw
-        // body, and a failed body read gets "no response".
+        // body, and a missing response or a failed body read gets "no response".
         if (TextUtils.isEmpty(e.getMessage())) {
             try {
-                if (response.code() == 400) {
+                if (response == null) {
+                    failed("no response");
+                } else if (response.code() == 400) {
                     failed("服务器走神了 ，请稍后再试");
                 } else {
                     failed(response.body().string());

@@ -31,10 +31,12 @@ public abstract class CustomApiCallBack<T> extends CustomJsonCallBack<T> {
     public void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);
         // Same fallback as ApiCallBack: a fixed text for 400, the raw body otherwise, and "no
-        // response" if the body cannot be read.
+        // response" if there is no response or its body cannot be read.
         if (TextUtils.isEmpty(e.getMessage())) {
             try {
-                if (response.code() == 400) {
+                if (response == null) {
+                    failed("no response");
+                } else if (response.code() == 400) {
                     failed("服务器走神了 ，请稍后再试");
                 } else {
                     failed(response.body().string());
