@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
 import com.fz.you.basetool.utils.net.callback.ApiCallBack;
 import com.fz.you.basetool.view.RatingBar;
 import com.selvanix.repairg.ui.activity.CallWorkerActivity;
@@ -73,7 +74,7 @@ public class OrderListJobTest extends AppTestBase {
         chooseAndConfirm(0);
         waitFor(() -> !names(all).contains("水管维修") && state("100002").equals("canceled"));
         row(all, "空调维修").findViewById(R.id.bt_finish).performClick();
-        waitFor(() -> state("100001").equals("paid"));
+        waitFor(() -> state("100001").equals("paid") && describe(row(all, "空调维修")).equals("待接单:取消订单"));
         row(all, "开门锁").findViewById(R.id.bt_call_tell).performClick();
         chooseAndConfirm(-1);
         waitFor(() -> !names(all).contains("开门锁") && server.arbitrations().equals(Arrays.asList("100005")));
@@ -166,8 +167,7 @@ public class OrderListJobTest extends AppTestBase {
         row(a, "水管维修").findViewById(R.id.bt_cancleorder).performClick();
         chooseAndConfirm(-1);
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
-        row(a, "空调维修").findViewById(R.id.bt_finish).performClick();
-        waitFor(() -> state("100001").equals("paid"));
+        await(cb -> Api.completeOrder("100001", "1", cb));
         row(a, "空调维修").findViewById(R.id.bt_finish).performClick();
         waitFor(() -> "订单已被更新，请刷新后重试".equals(ShadowToast.getTextOfLatestToast()));
         ((RadioGroup) a.findViewById(R.id.radio_order)).check(R.id.rb_running_order);
@@ -179,6 +179,52 @@ public class OrderListJobTest extends AppTestBase {
         waitFor(() -> names(a).size() == 2);
         assertEquals("paid", state("100002"));
         assertEquals("canceled", state("100003"));
+    }
+
+    /** A cancel confirmed while another is pending removes its own row, in the unpaid, all and doing tabs. */
+    @Test
+    public void pendingCancelsRemoveTheirOwnRows() {
+        loginAs("13911112222");
+        await(cb -> Api.addOrder(order("101"), cb));
+        await(cb -> Api.addOrder(order("201"), cb));
+        OrderListMainActvity paying = open(1);
+        waitFor(() -> names(paying).size() == 2);
+        cancelBoth(paying, R.id.bt_cancel, "水管维修", "空调维修");
+        assertEquals(Arrays.asList(), names(paying));
+        loginAs(SEEDED);
+        OrderListMainActvity all = open(0);
+        waitFor(() -> names(all).size() == 7);
+        cancelBoth(all, R.id.bt_cancleorder, "水管维修", "洗衣机维修");
+        assertEquals(Arrays.asList("空调维修", "电路维修"), names(all).subList(0, 2));
+        OrderListMainActvity doing = open(3);
+        waitFor(() -> names(doing).size() == 2);
+        cancelBoth(doing, R.id.bt_cancleorder, "电路维修", "开门锁");
+        assertEquals(Arrays.asList(), names(doing));
+    }
+
+    /** A refresh after the last unpaid order was paid elsewhere empties the unpaid tab. */
+    @Test
+    public void refreshAfterPayingElsewhereEmptiesTheUnpaidTab() {
+        loginAs(SEEDED);
+        OrderListMainActvity a = open(1);
+        waitFor(() -> names(a).equals(Arrays.asList("空调维修")));
+        await(cb -> Api.completeOrder("100001", "1", cb));
+        ((XRefreshView) page(a).findViewById(R.id.xrefreshview)).startRefresh();
+        waitFor(() -> names(a).isEmpty());
+    }
+
+    /** Confirms a cancel on the first row; before that reply is in, picks a reason for the second row's cancel, confirmed after. */
+    private static void cancelBoth(OrderListMainActvity a, int button, String first, String second) {
+        int rows = names(a).size();
+        row(a, first).findViewById(button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(a, second).findViewById(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> names(a).size() == rows - 1);
+        chooseAndConfirm(-1);
+        waitFor(() -> names(a).size() == rows - 2);
     }
 
     public static class Events {

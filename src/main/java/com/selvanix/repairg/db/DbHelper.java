@@ -3,7 +3,6 @@ package com.selvanix.repairg.db;
 import android.content.Context;
 import android.util.Log;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.selvanix.repairg.ui.base.BaseDBHelper;
 import com.selvanix.repairg.utils.net.model.LoginModel;
@@ -31,15 +30,14 @@ public class DbHelper extends BaseDBHelper {
     }
 
     /**
-     * Looks up the DAO through the helper that OpenHelperManager holds for DbHelper. Returns null
-     * if the DAO cannot be created, because the SQLException is only logged. The cast to D is
-     * unchecked.
+     * Looks up the DAO through this helper, so no reference counted by OpenHelperManager is taken.
+     * Returns null if the DAO cannot be created, because the SQLException is only logged. The cast
+     * to D is unchecked.
      */
     public <D extends Dao<T, ?>, T> D get(Class<T> clazz) {
         Dao<T, ?> dao = null;
         try {
-            dao = OpenHelperManager.getHelper(context, DbHelper.class)
-                    .getDao(clazz);
+            dao = getDao(clazz);
         } catch (SQLException e) {
             Log.e("Dbhelper", e.getMessage());
         }

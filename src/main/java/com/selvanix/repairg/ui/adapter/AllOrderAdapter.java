@@ -115,7 +115,7 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
     @Override
     public void onBindViewHolder(final OrderViewHolder holder, final int position, boolean isItem) {
         // A null entry is allowed. Its text fields are left as the recycled holder had them, and
-        // type stays "", so the buttons follow getStatus("").
+        // type stays "", so the status follows getStatus("") (code 0); it gets no buttons.
         final WXOrder orderInfo;
         orderInfo = data.get(position);
         String type = "";
@@ -178,9 +178,12 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
                 break;
 
         }
+        if (orderInfo == null) {
+            holder.bt_right.setVisibility(View.GONE);
+        }
 
         // Listeners are reset on every bind because holders are recycled. Each one captures this
-        // bind's orderInfo and position.
+        // bind's orderInfo.
         holder.bt_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,11 +191,10 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
 
                     @Override
                     public void onCancel() {
-                        // Removes by the position captured at bind. The range change makes later
-                        // rows rebind, so their listeners capture their new, shifted positions.
-                        data.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, getItemCount());
+                        // Removes the order itself, not the position captured at bind, since the
+                        // list may have changed while the request was pending.
+                        data.remove(orderInfo);
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -209,7 +211,7 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
 
                         break;
                     default:
-                        confirmOrder(orderInfo.getId(), orderInfo.getVersion());
+                        confirmOrder(orderInfo);
                         break;
                 }
             }
@@ -221,9 +223,8 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
 
                     @Override
                     public void onCancel() {
-                        data.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, getItemCount());
+                        data.remove(orderInfo);
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -233,15 +234,28 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
 
 
     /**
-     * The version is sent along with the id. On success every row rebinds from the current list.
-     * On failure the server's reason is shown as a toast.
+     * The version is sent along with the id. On success the order is fetched again and its row
+     * shows the new status and version. On failure the server's reason is shown as a toast.
      */
-    private void confirmOrder(String id, String version) {
-        Api.completeOrder(id, version, new ApiCallBack<String>() {
+    private void confirmOrder(final WXOrder order) {
+        Api.completeOrder(order.getId(), order.getVersion(), new ApiCallBack<String>() {
             @Override
             public void success(String o) {
+                Api.getOrder(order.getId(), new ApiCallBack<WXOrder>() {
+                    @Override
+                    public void success(WXOrder fresh) {
+                        int at = data.indexOf(order);
+                        if (at >= 0) {
+                            data.set(at, fresh);
+                        }
+                        notifyDataSetChanged();
+                    }
 
-                notifyDataSetChanged();
+                    @Override
+                    public void failed(String reason) {
+                        ToastUtil.showToast(reason);
+                    }
+                });
             }
 
             @Override
@@ -294,14 +308,14 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
                     @Override
                     public void success(String s) {
                         ToastUtil.showToast("感谢您的评价，我们会做的更好。");
-                        // The dialog closes only on success. A failed post leaves it open with no
-                        // message.
+                        // The dialog closes only on success. A failed post leaves it open and shows
+                        // the reason.
                         dialog.dismiss();
                     }
 
                     @Override
                     public void failed(String s) {
-
+                        ToastUtil.showToast(s);
                     }
                 });
 

@@ -70,9 +70,9 @@ public class FinishedAdapter extends BaseRecyclerAdapter<FinishedAdapter.OrderVi
             StatusBean status = ManagerUtil.getStatus(orderState);
             holder.tv_status.setText(status.getStatusName());
 
-            // The constructor never registers a row click, so a row only becomes clickable here,
-            // for code 5. Nothing clears that listener when the holder is later bound to an order
-            // with another code.
+            // The constructor never registers a row click, so a row only reacts to taps here, for
+            // code 5. The listener is cleared first, so a recycled holder reacts only for code 5.
+            holder.itemView.setOnClickListener(null);
             switch (status.getStatusCode()) {
 
                 case 5:
@@ -185,14 +185,14 @@ public class FinishedAdapter extends BaseRecyclerAdapter<FinishedAdapter.OrderVi
                     @Override
                     public void success(String s) {
                         ToastUtil.showToast("感谢您的评价，我们会做的更好。");
-                        // The dialog closes only on success. The failure callback does nothing, so
-                        // the dialog stays open.
+                        // The dialog closes only on success. On failure the dialog stays open and
+                        // the reason is shown.
                         dialog.dismiss();
                     }
 
                     @Override
                     public void failed(String s) {
-
+                        ToastUtil.showToast(s);
                     }
                 });
 

@@ -84,20 +84,17 @@ public class PayingAdapter extends BaseRecyclerAdapter<PayingAdapter.OrderViewHo
             }
         }
 
-        // Listeners are set again on every bind, so each one captures this binding's orderInfo and
-        // position.
+        // Listeners are set again on every bind, so each one captures this binding's orderInfo.
         holder.bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ApkUtil.cancelOrder(context, orderInfo.getId(), orderInfo.getVersion(), new CancelOrderInterface() {
                     @Override
                     public void onCancel() {
-                        // The row is removed only after ApkUtil reports the cancel. The range
-                        // change rebinds the rows below, so their listeners capture their shifted
-                        // positions.
-                        data.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, getItemCount());
+                        // The row is removed only after ApkUtil reports the cancel, by the order
+                        // itself, since the list may have changed while the request was pending.
+                        data.remove(orderInfo);
+                        notifyDataSetChanged();
 
                         // Subscribers to this string event learn that an order was cancelled.
                         EventBus.getDefault().post("cancelOrderSuccess");
@@ -113,9 +110,8 @@ public class PayingAdapter extends BaseRecyclerAdapter<PayingAdapter.OrderViewHo
                 Api.completeOrder(orderInfo.getId(), orderInfo.getVersion(), new ApiCallBack<String>() {
                     @Override
                     public void success(String result) {
-                        data.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, getItemCount());
+                        data.remove(orderInfo);
+                        notifyDataSetChanged();
                     }
 
                     @Override

@@ -83,10 +83,12 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
         }
 
         // Button visibility depends on the status code. Codes 2 and 3 show only cancel, and code 4
-        // shows call, cancel and finish. Every other code leaves visibility untouched, so a
-        // recycled row keeps whatever its last binding or the layout set.
+        // shows call, cancel and finish. Call and finish are hidden first, so a recycled row shows
+        // them only for code 4; every other code leaves cancel as its last binding or the layout set.
         StatusBean status = ManagerUtil.getStatus(orderState);
         holder.tv_status.setText(status.getStatusName());
+        holder.bt_call_tell.setVisibility(View.GONE);
+        holder.bt_finish.setVisibility(View.GONE);
         switch (status.getStatusCode()) {
             case 1:
                 break;
@@ -119,7 +121,7 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
         holder.bt_cancleorder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectReason(orderInfo.getId(), orderInfo.getVersion(), position);
+                selectReason(orderInfo.getId(), orderInfo.getVersion(), orderInfo);
 
             }
         });
@@ -130,10 +132,9 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
                 ApkUtil.callTell(context, orderInfo.getId(), orderInfo.getVersion(), new CancelOrderInterface() {
                     @Override
                     public void onCancel() {
-                        // The call flow removes the row in its callback but posts no event.
-                        data.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, getItemCount());
+                        // The call flow removes the order's row in its callback but posts no event.
+                        data.remove(orderInfo);
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -144,9 +145,9 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
                 Api.completeOrder(orderInfo.getId(), orderInfo.getVersion(), new ApiCallBack<String>() {
                     @Override
                     public void success(String result) {
-                        // notifyDataSetChanged rebinds every row, so each listener picks up its
-                        // new position.
-                        data.remove(position);
+                        // Removes the order itself, wherever it is now; notifyDataSetChanged
+                        // rebinds every row.
+                        data.remove(orderInfo);
                         notifyDataSetChanged();
 
                         // Completion posts the same event string as cancel, so subscribers receive
@@ -156,7 +157,7 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
 
                     @Override
                     public void failed(String reason) {
-
+                        ToastUtil.showToast(reason);
                     }
                 });
             }
@@ -220,7 +221,7 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
      * Shows the single-choice reason dialog and posts the cancel on confirm. reason is reset first
      * so that a choice from an earlier dialog is not sent again.
      */
-    private void selectReason(final String orderId, final String version, final int postion) {
+    private void selectReason(final String orderId, final String version, final WXOrder order) {
         reason = "";
         final String[] reasons = new String[]{"维修信息填写错误", "师傅不能准时到达", "维修费用不能和师傅达成一致",
                 "定金费用过高，无法接受", "不想修了", "其他原因"};
@@ -229,11 +230,10 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
         final boolean[] zs = new boolean[]{false, false, false, false, false};
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setTitle("选择原因")
-                .setSingleChoiceItems(reasons, 0, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(reasons, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Only a tap sets reason. The first entry shows as checked, but that
-                        // preselection does not set it.
+                        // Only a tap sets reason; no entry shows as checked before one.
                         reason = reasons[i];
                     }
                 })
@@ -245,7 +245,7 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
                         if (TextUtils.isEmpty(reason)) {
                             ToastUtil.showToast("请选择原因");
                         } else {
-                            postData(orderId, version, postion);
+                            postData(orderId, version, order);
                             dialogInterface.dismiss();
                         }
                     }
@@ -260,19 +260,17 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
     }
 
     /**
-     * Sends the reason held in the field at call time. On success, the row at postion is removed
-     * and the rows below are rebound so their positions shift. On failure, the list is left as it
-     * is.
+     * Sends the reason held in the field at call time. On success, the order's row is removed
+     * wherever it is now and the rows are rebound. On failure, the list is left as it is.
      */
-    private void postData(String orderId, String version, final int postion) {
+    private void postData(String orderId, String version, final WXOrder order) {
         Api.cancelOrder(orderId, reason, version, new ApiCallBack<String>() {
             @Override
             public void success(String result) {
                 ToastUtil.showToast("订单已取消");
 
-                data.remove(postion);
-                notifyItemRemoved(postion);
-                notifyItemRangeChanged(postion, getItemCount());
+                data.remove(order);
+                notifyDataSetChanged();
             }
 
             @Override

@@ -121,9 +121,9 @@ public class PayingFragmnet extends BaseLazyFragment
         Api.getOrders("unpaid", new ApiCallBack<List<WXOrder>>() {
             @Override
             public void success(List<WXOrder> o) {
-                // A null or empty result shows the empty view and leaves the earlier rows in the
-                // list.
-                if (o == null || o.size() == 0) {
+                // A null result shows the empty view and leaves the earlier rows in the list; an
+                // empty one clears them.
+                if (o == null) {
                     ll_order_empty.setVisibility(View.VISIBLE);
                 } else {
                     orderList.clear();
