@@ -32,6 +32,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The fix does not depend on the options. */
     public void setLocOption(LocationClientOption option) {
     }

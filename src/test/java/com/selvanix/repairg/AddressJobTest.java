@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressJobTest extends AppTestBase {
     private static final String PHONE = "13922223333";
 
-    /** A new user adds an address picked near the fix, edits its door number, then picks it in picker mode. */
+    /** A new user adds a place picked after moving the map (its own district and point), edits its door number, then picks it in picker mode. */
     @Test
     public void addEditAndPickAddresses() {
         loginAs(PHONE);
@@ -47,9 +47,12 @@ public class AddressJobTest extends AppTestBase {
         SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class, selectIntent).setup().get();
         ListView nearby = select.findViewById(R.id.lv_address);
         waitFor(() -> nearby.getCount() == 2);
+        ((MapView) select.findViewById(R.id.mapview)).getMap()
+                .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.2908, 120.2126)));
+        waitFor(() -> nearby.getCount() == 1);
         nearby.performItemClick(null, 0, 0);
         shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        assertEquals("北山街10号", text(add, R.id.et_address));
+        assertEquals("天城路1号", text(add, R.id.et_address));
         type(add, R.id.et_phone, PHONE);
         type(add, R.id.et_doornum, "2单元301");
         add.findViewById(R.id.bt_ok).performClick();
@@ -58,7 +61,7 @@ public class AddressJobTest extends AppTestBase {
         shadowOf(mine).receiveResult(addIntent, Activity.RESULT_OK, null);
         ListView rows = mine.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getCount() == 1);
-        assertEquals("西湖区北山街10号2单元301", row(rows, 0, R.id.tv_address));
+        assertEquals("上城区天城路1号2单元301", row(rows, 0, R.id.tv_address));
 
         rows.performItemClick(null, 0, 0);
         AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, next()).setup().get();
@@ -75,7 +78,7 @@ public class AddressJobTest extends AppTestBase {
         assertTrue(picker.isFinishing());
         assertEquals(PHONE, picked.getMobileNumber());
         assertEquals("5单元502", picked.getAddress().getHouseNumber());
-        assertEquals(World.LAT, picked.getLocation().getLatitude(), 1e-9);
+        assertEquals(30.2908, picked.getLocation().getLatitude(), 1e-9);
     }
 
     /** 确定 checks phone, then address, then door number. */
@@ -96,7 +99,7 @@ public class AddressJobTest extends AppTestBase {
         assertFalse(add.isFinishing());
     }
 
-    /** SelectAddress follows the fix and the map; 搜索 finds, picks and saves history that shows, geocodes on tap and clears; 下一步 returns the fix. */
+    /** SelectAddress follows the fix and the map (no list where no place is near); 搜索 finds, picks and saves history that shows, geocodes on tap and clears; 下一步 returns the pick. */
     @Test
     public void selectSearchHistoryAndClear() {
         SelectAddressActivity select = start(SelectAddressActivity.class, null);
@@ -106,6 +109,9 @@ public class AddressJobTest extends AppTestBase {
         ((MapView) select.findViewById(R.id.mapview)).getMap()
                 .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.2908, 120.2126)));
         waitFor(() -> nearby.getCount() == 1 && "杭州东站".equals(((PoiInfo) nearby.getItemAtPosition(0)).name));
+        ((MapView) select.findViewById(R.id.mapview)).getMap()
+                .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.32, 120.17)));
+        waitFor(() -> nearby.getCount() == 0);
         select.findViewById(R.id.tv_searchaddress).performClick();
         Intent searchIntent = next();
         assertEquals("西湖区", searchIntent.getStringExtra("city"));
@@ -124,8 +130,8 @@ public class AddressJobTest extends AppTestBase {
         select.findViewById(R.id.tv_next).performClick();
         Intent fix = shadowOf(select).getResultIntent();
         assertEquals("西湖区", fix.getStringExtra("address"));
-        assertEquals("西湖区北山街8号", fix.getStringExtra("street"));
-        assertEquals(World.LNG, ((Location) fix.getSerializableExtra("location")).getLongitude(), 1e-9);
+        assertEquals("保俶路宝石山", fix.getStringExtra("street"));
+        assertEquals(120.1490, ((Location) fix.getSerializableExtra("location")).getLongitude(), 1e-9);
 
         SearchAddressActivity again = Robolectric.buildActivity(SearchAddressActivity.class, searchIntent).setup().get();
         ListView history = again.findViewById(R.id.MApList);
@@ -135,7 +141,7 @@ public class AddressJobTest extends AppTestBase {
         history.performItemClick(null, 0, 0);
         waitFor(again::isFinishing);
         LatLng latlng = shadowOf(again).getResultIntent().getParcelableExtra("latlng");
-        assertEquals("杭州市", shadowOf(again).getResultIntent().getStringExtra("address"));
+        assertEquals("保俶路宝石山", shadowOf(again).getResultIntent().getStringExtra("address"));
         assertEquals(30.2781, latlng.latitude, 1e-9);
 
         SearchAddressActivity clear = Robolectric.buildActivity(SearchAddressActivity.class, searchIntent).setup().get();
@@ -145,7 +151,7 @@ public class AddressJobTest extends AppTestBase {
         assertEquals(View.GONE, cleared.findViewById(R.id.MApList).getVisibility());
     }
 
-    /** ShowAddress: fix, nearby list, check mark on the tapped row, list follows the map, 确定 returns the label. */
+    /** ShowAddress: fix, nearby list, check mark on the tapped row, list follows the map (empty where no place is near), 确定 returns the label. */
     @Test
     public void showAddressPicksAndFollowsTheMap() {
         ShowAddressActivity show = start(ShowAddressActivity.class, null);
@@ -157,6 +163,9 @@ public class AddressJobTest extends AppTestBase {
         assertEquals(View.GONE, nearby.getAdapter().getView(0, null, nearby).findViewById(R.id.iv_check).getVisibility());
         assertEquals("宝石山", text(show, R.id.tv_currentaddress));
         waitFor(() -> "保俶路宝石山".equals(text(show, R.id.tv_currentaddress)));
+        ((MapView) show.findViewById(R.id.mapview)).getMap()
+                .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.32, 120.17)));
+        waitFor(() -> nearby.getCount() == 0);
         ((MapView) show.findViewById(R.id.mapview)).getMap()
                 .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.2908, 120.2126)));
         waitFor(() -> nearby.getCount() == 1);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fz.you.basetool.OSS.UploadImageUtil;
 import com.fz.you.basetool.OSS.listener.UploadListener;
+import com.fz.you.basetool.utils.net.OkGoUtil;
 import com.fz.you.basetool.utils.net.callback.ApiCallBack;
 import com.selvanix.repairg.application.App;
 import com.selvanix.repairg.ui.activity.LoginActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +95,22 @@ public class UserCenterJobTest extends AppTestBase {
         UserInfo profile = serverProfile();
         assertEquals("未设置", profile.getAnonymity());
         assertEquals("2", profile.getGender());
+    }
+
+    /** The profile fetch is refused (session not yet accepted), then gender and nickname saves succeed and are cached. */
+    @Test
+    public void editsAfterAFailedProfileFetch() {
+        OkGoUtil.setToken("0");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        loginAs("13977778888");
+        center.findViewById(R.id.rl_selectgender).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> App.getInstance().getLocalUserInfo() != null);
+        setNickname(center, "小李");
+        waitFor(() -> "小李".equals(App.getInstance().getLocalUserInfo().getAnonymity()));
+        assertEquals("1", App.getInstance().getLocalUserInfo().getGender());
+        assertEquals("小李", serverProfile().getAnonymity());
     }
 
     /** A single upload without a path or of a missing file, and a batch without paths, report errors. */

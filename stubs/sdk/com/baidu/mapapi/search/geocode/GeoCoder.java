@@ -48,7 +48,10 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    /** 经纬度 -> 地址与周边地点 */
+    /**
+     * 经纬度 -> 地址与周边地点. With no place in range the SDK answers no place list; the address
+     * is then the city and district of the nearest place. An empty place table finds nothing.
+     */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng point = option.location;
         List<PoiInfo> nearby = new ArrayList<>();
@@ -64,8 +67,17 @@ public class GeoCoder {
                         DistanceUtil.getDistance(point, b.location));
             }
         });
-        final ReverseGeoCodeResult result = nearby.isEmpty()
+        PoiInfo nearest = null;
+        for (PoiInfo place : places) {
+            if (nearest == null || DistanceUtil.getDistance(point, place.location)
+                    < DistanceUtil.getDistance(point, nearest.location)) {
+                nearest = place;
+            }
+        }
+        final ReverseGeoCodeResult result = nearest == null
                 ? new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null, null)
+                : nearby.isEmpty()
+                ? new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, point, nearest.city + nearest.area, null)
                 : new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, point,
                         nearby.get(0).address, nearby);
         handler.post(new Runnable() {

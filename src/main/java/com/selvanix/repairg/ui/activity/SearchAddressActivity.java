@@ -335,6 +335,7 @@ public class SearchAddressActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mPoiSearch.destroy();
+		mSearch.destroy();
 	}
 
 	@Override
@@ -349,9 +350,9 @@ public class SearchAddressActivity extends BaseActivity implements
 		} else {
 			Intent intent = new Intent();
 
-			intent.putExtra("address", city);
+			intent.putExtra("address", address);
 
-			intent.putExtra("name", address);
+			intent.putExtra("name", city);
 
 			intent.putExtra("latlng", new LatLng(result.getLocation().latitude,
 					result.getLocation().longitude));

@@ -127,13 +127,13 @@ public class SelectAddressActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The tapped POI only supplies "street". "address" is the district and "location"
-				// is the last device fix, both from onReceiveLocation.
+				// The tapped POI supplies "street", "address" (its district) and "location".
 				street = dataList.get(position).address;
 				Intent intent = new Intent();
-				intent.putExtra("address", loucationCity);
+				intent.putExtra("address", dataList.get(position).area);
 				intent.putExtra("street", street);
-				intent.putExtra("location", lt);
+				intent.putExtra("location", new Location(dataList.get(position).location.longitude,
+						dataList.get(position).location.latitude));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -229,7 +229,7 @@ public class SelectAddressActivity extends BaseActivity implements
 		}
 		if (v == tv_next) {
 			// Only the shown text is checked. The returned street and location come from the last
-			// fix, not from this text.
+			// fix or search pick, whichever set this text.
 			repairAddress = tv_currentaddress.getText().toString().trim();
 			if (TextUtils.isEmpty(repairAddress)) {
 				ToastUtil.showToast("当前地址为空");
@@ -321,7 +321,10 @@ public class SelectAddressActivity extends BaseActivity implements
 		if (result != null
 				&& result.error == SearchResult.ERRORNO.NO_ERROR) {
 			List<PoiInfo> nearBys = new ArrayList<PoiInfo>();
-			nearBys = result.getPoiList();
+			// A spot without nearby places answers no list; the list is then emptied.
+			if (result.getPoiList() != null) {
+				nearBys = result.getPoiList();
+			}
 			// Clear and addAll, not reassignment, so notifyDataSetChanged reaches the list the
 			// adapter holds.
 			dataList.clear();
@@ -342,8 +345,10 @@ public class SelectAddressActivity extends BaseActivity implements
 	protected void onDestroy() {
 		mapView.onDestroy();
 		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(myListener);
 		map.setMyLocationEnabled(false);
 		mPoiSearch.destroy();
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
@@ -356,6 +361,8 @@ public class SelectAddressActivity extends BaseActivity implements
 				LatLng latlng = data.getParcelableExtra("latlng");
 				Log.e("eee", latlng.toString());
 				tv_currentaddress.setText(data.getStringExtra("address"));
+				street = data.getStringExtra("address");
+				lt = new Location(latlng.longitude, latlng.latitude);
 				// 执行查询
 				searchLocation(latlng);
 			}

@@ -250,7 +250,10 @@ public class ShowAddressActivity extends BaseActivity implements View.OnClickLis
             // The adapter holds dataList itself, so the list is cleared and refilled in place.
             // Assigning a new list to the field would leave the adapter on the old one.
             List<PoiInfo> nearBys = new ArrayList<>();
-            nearBys = reverseGeoCodeResult.getPoiList();
+            // A spot without nearby places answers no list; the list is then emptied.
+            if (reverseGeoCodeResult.getPoiList() != null) {
+                nearBys = reverseGeoCodeResult.getPoiList();
+            }
             dataList.clear();
             dataList.addAll(nearBys);
             mAdapter.notifyDataSetChanged();
@@ -284,6 +287,7 @@ public class ShowAddressActivity extends BaseActivity implements View.OnClickLis
         mLocClient.stop();
         map.setMyLocationEnabled(false);
         mPoiSearch.destroy();
+        mSearch.destroy();
         super.onDestroy();
     }
 

@@ -115,6 +115,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void failed(String reason) {
                 Log.i("userInfo", reason);
+                ToastUtil.showToast(reason);
 
             }
         });
@@ -156,7 +157,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (view == rl_selectgender) {
             final String[] temp = {"男", "女"};
             // Index 0 is 男 and index 1 is 女, matching the order of temp.
-            int checkedItem = userInfo.getGender().equals("1") ? 0 : 1;
+            int checkedItem = "1".equals(userInfo.getGender()) ? 0 : 1;
             new AlertDialog.Builder(this).setTitle("选择性别").setSingleChoiceItems(temp, checkedItem, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -178,7 +179,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (view == rl_selectnickname) {
             final EditText et_name = new EditText(this);
             et_name.setMaxLines(1);
-            et_name.setText(et_name.getText().toString());
+            et_name.setText(tv_nickname.getText().toString());
             new AlertDialog.Builder(this).setTitle("设置昵称").setView(et_name).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -278,7 +279,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void success(Boolean o) {
                 ToastUtil.showToast("设置成功");
-                userInfo = App.getInstance().getLocalUserInfo();
+                // With nothing cached (the profile fetch failed) the screen's own profile is kept.
+                if (App.getInstance().getLocalUserInfo() != null) {
+                    userInfo = App.getInstance().getLocalUserInfo();
+                }
                 userInfo.setAnonymity(finalName1);
                 userInfo.setGender(finalGender1);
                 if (!TextUtils.isEmpty(finalImage)) {
