@@ -194,7 +194,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void failed(String reason) {
-
+                    ToastUtil.showToast(reason);
                 }
             });
         }else{
@@ -208,7 +208,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void failed(String reason) {
-
+                    ToastUtil.showToast(reason);
                 }
             });
         }

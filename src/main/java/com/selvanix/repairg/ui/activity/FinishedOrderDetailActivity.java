@@ -135,8 +135,7 @@ public class FinishedOrderDetailActivity extends BaseActivity implements View.On
         Api.getOrder(orderId, new ApiCallBack<WXOrder>() {
             @Override
             public void success(WXOrder o) {
-                // A null order or a failed request leaves the views as inflated, and no error is
-                // shown.
+                // A null order leaves the views as inflated; a failed request shows its reason.
                 if(null != o){
                     // The version is kept as text through string concatenation.
                     version = o.getVersion()+"";
@@ -148,7 +147,7 @@ public class FinishedOrderDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void failed(String reason) {
-
+                ToastUtil.showToast(reason);
             }
         });
     }
@@ -292,7 +291,7 @@ public class FinishedOrderDetailActivity extends BaseActivity implements View.On
 
                     @Override
                     public void failed(String reason) {
-
+                        ToastUtil.showToast(reason);
                     }
                 });
             }

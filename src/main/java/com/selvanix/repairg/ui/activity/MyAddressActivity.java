@@ -103,7 +103,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void failed(String reason) {
-
+                ToastUtil.showToast(reason);
             }
         });
     }
