@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.androidanimations.library.specials.animout.TakingOffAnimator;
+import com.daimajia.androidanimations.library.specials.out.TakingOffAnimator;
 import com.fz.you.basetool.security.TokenManager;
 import com.fz.you.basetool.utils.JsonUtil;
 import com.fz.you.basetool.utils.ManagerUtil;

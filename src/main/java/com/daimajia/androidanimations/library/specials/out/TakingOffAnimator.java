@@ -1,4 +1,4 @@
-package com.daimajia.androidanimations.library.specials.animout;
+package com.daimajia.androidanimations.library.specials.out;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
