@@ -17,11 +17,11 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
      * delivered on registration is no change and is ignored.
      */
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         if (isInitialStickyBroadcast()) {
             return;
         }
-        NetworkInfo info = ((ConnectivityManager) arg0.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         evevt.onNetChange(info != null && info.isConnected() ? info.getType() : -1);
     }
 

@@ -21,7 +21,7 @@ public class UpdateService extends Service {
 
     @Nullable
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // This service is started, not bound, so binding returns null.
         return null;
     }
@@ -46,14 +46,14 @@ public class UpdateService extends Service {
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Opens the store page for this app's own package name. The third argument
                         // is left empty.
                         MarketUtils.launchAppDetail(UpdateService.this.getApplicationContext(), UpdateService.this.getPackageName(),
@@ -66,7 +66,7 @@ public class UpdateService extends Service {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         MarketUtils.launchAppDetail(UpdateService.this.getApplicationContext(), UpdateService.this.getPackageName(),
                                 "");
                     }

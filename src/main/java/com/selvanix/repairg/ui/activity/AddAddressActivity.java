@@ -237,10 +237,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         if(resultCode==RESULT_OK){
             switch (requestCode) {
                 case 0: {
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
                     Uri contactData = data.getData();
                     @SuppressWarnings("deprecation")
-                    Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
+                    Cursor cursor = contentResolver.query(contactData, null, null, null, null);
                     String contactId = null;
                     Log.i("是否成功", cursor.moveToFirst() + "");
                     if (cursor.moveToFirst()) {
@@ -248,7 +248,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         // by that id.
                         contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                     }
-                    Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                     // Each row overwrites the field, so with several numbers the last one returned
                     // stays.

@@ -227,7 +227,6 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
                 "定金费用过高，无法接受", "不想修了", "其他原因"};
 
 
-        final boolean[] zs = new boolean[]{false, false, false, false, false};
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setTitle("选择原因")
                 .setSingleChoiceItems(reasons, -1, new DialogInterface.OnClickListener() {

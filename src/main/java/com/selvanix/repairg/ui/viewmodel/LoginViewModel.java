@@ -91,13 +91,13 @@ public class LoginViewModel extends BaseObservable {
         //绑定账号
         PushServiceFactory.getCloudPushService().bindAccount(phone.get(), new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.i("添加账号成功",s);
+            public void onSuccess(String response) {
+                Log.i("添加账号成功",response);
             }
 
             // A failed account binding is ignored. Login has already succeeded and is not undone.
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
             }
         });
         //添加别名
