@@ -94,14 +94,11 @@ public class UploadImageUtil {
     }
 
     private FutureTask createTask(String path){
-        FutureTask<String> res = new FutureTask<>(new UploadImageTask(service,path));
-
-        return res;
+        return new FutureTask<>(new UploadImageTask(service,path));
     }
 
     private UploadImageTask createImageTask(String path){
-        UploadImageTask res = new UploadImageTask(service,path);
-        return res;
+        return new UploadImageTask(service,path);
     }
 
     private Future _excut(FutureTask ft){

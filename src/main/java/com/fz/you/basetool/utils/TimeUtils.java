@@ -28,8 +28,7 @@ public class TimeUtils {
   //获取当前时间戳(毫秒)
   public static long getTimestamp(){
       java.sql.Timestamp ts = new java.sql.Timestamp(System.currentTimeMillis());
-      long time = ts.getTime();
-      return time;
+      return ts.getTime();
     }
 
   //获取当前时间戳(秒)
@@ -56,8 +55,7 @@ public class TimeUtils {
       // 90000. Output uses the default time zone.
       seconds = second ? seconds * 1000 : seconds;
       SimpleDateFormat sdf = new SimpleDateFormat(format);
-      String strDate = sdf.format(new Date(seconds));
-      return strDate;
+      return sdf.format(new Date(seconds));
     }
 
   //获取格式化日期

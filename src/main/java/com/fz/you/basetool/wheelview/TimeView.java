@@ -284,8 +284,7 @@ public class TimeView extends Dialog implements View.OnClickListener {
      * Returns the text shown at the wheel's current position.
      */
     private String getDone(CalendarTextAdapter adapter, WheelView wheelView) {
-        String current = adapter.getItemText(wheelView.getCurrentItem()).toString();
-        return current;
+        return adapter.getItemText(wheelView.getCurrentItem()).toString();
     }
 
     /**
@@ -399,8 +398,7 @@ public class TimeView extends Dialog implements View.OnClickListener {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

@@ -19,7 +19,6 @@ import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.daimajia.androidanimations.library.Techniques;
@@ -251,10 +250,10 @@ public class OrderRunningDetailActivity extends BaseActivity implements
         LatLng workerA =
                 new LatLng(latLng.getLatitude(), latLng.getLongitude());
         // 在地图上添加Marker，并显示
-        OverlayOptions oo =
+        MarkerOptions oo =
                 new MarkerOptions().position(workerA).icon(bd).zIndex(9)
                         .draggable(true);
-        ((MarkerOptions) oo).animateType(MarkerOptions.MarkerAnimateType.grow);
+        oo.animateType(MarkerOptions.MarkerAnimateType.grow);
         map.addOverlay(oo);
     }
 

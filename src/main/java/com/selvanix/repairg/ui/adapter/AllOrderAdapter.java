@@ -66,8 +66,7 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
         // attachToRoot is false because the RecyclerView attaches the row itself; the parent is
         // passed only so the layout params of item_running apply.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_running, parent, false);
-        OrderViewHolder vh = new OrderViewHolder(v, myItemClickListener, true);
-        return vh;
+        return new OrderViewHolder(v, myItemClickListener, true);
     }
 
     public class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -116,8 +115,7 @@ public class AllOrderAdapter extends BaseRecyclerAdapter<AllOrderAdapter.OrderVi
     public void onBindViewHolder(final OrderViewHolder holder, final int position, boolean isItem) {
         // A null entry is allowed. Its text fields are left as the recycled holder had them, and
         // type stays "", so the status follows getStatus("") (code 0); it gets no buttons.
-        final WXOrder orderInfo;
-        orderInfo = data.get(position);
+        final WXOrder orderInfo = data.get(position);
         String type = "";
         if (orderInfo != null) {
             type = orderInfo.getOrderState();

@@ -58,8 +58,7 @@ public class FinishedAdapter extends BaseRecyclerAdapter<FinishedAdapter.OrderVi
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_finished, parent, false);
-        OrderViewHolder vh = new OrderViewHolder(v, myItemClickListener, true);
-        return vh;
+        return new OrderViewHolder(v, myItemClickListener, true);
     }
 
     @Override

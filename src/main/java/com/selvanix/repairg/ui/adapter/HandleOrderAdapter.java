@@ -49,8 +49,7 @@ public class HandleOrderAdapter extends BaseRecyclerAdapter<HandleOrderAdapter.O
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_handle, parent, false);
-        OrderViewHolder vh = new OrderViewHolder(v, myItemClickListener, true);
-        return vh;
+        return new OrderViewHolder(v, myItemClickListener, true);
     }
 
     public class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -52,15 +52,13 @@ public class MessageInfoAdapter extends BaseRecyclerAdapter<MessageInfoAdapter.M
      */
     @Override
     public MessageInfoHolder getViewHolder(View view) {
-        MessageInfoHolder holder = new MessageInfoHolder(view, myItemClickListener, false);
-        return holder;
+        return new MessageInfoHolder(view, myItemClickListener, false);
     }
 
     @Override
     public MessageInfoHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_messageinfo, parent, false);
-        MessageInfoHolder messageInfoHolder = new MessageInfoHolder(v, myItemClickListener, true);
-        return messageInfoHolder;
+        return new MessageInfoHolder(v, myItemClickListener, true);
     }
 
     @Override

@@ -54,15 +54,13 @@ public class PayingAdapter extends BaseRecyclerAdapter<PayingAdapter.OrderViewHo
      */
     @Override
     public PayingAdapter.OrderViewHolder getViewHolder(View view) {
-        PayingAdapter.OrderViewHolder holder = new PayingAdapter.OrderViewHolder(view, myItemClickListener, false);
-        return holder;
+        return new PayingAdapter.OrderViewHolder(view, myItemClickListener, false);
     }
 
     @Override
     public PayingAdapter.OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_paying, parent, false);
-        PayingAdapter.OrderViewHolder vh = new PayingAdapter.OrderViewHolder(v, myItemClickListener, true);
-        return vh;
+        return new PayingAdapter.OrderViewHolder(v, myItemClickListener, true);
     }
 
     @Override
@@ -136,7 +134,7 @@ public class PayingAdapter extends BaseRecyclerAdapter<PayingAdapter.OrderViewHo
                 order.setDescription(orderInfo.getDescription());
                 order.setLocation(orderInfo.getLocation());
                 order.setPlanTime(orderInfo.getPlanTime());
-                order.setPictures((List) orderInfo.getPictures());
+                order.setPictures(orderInfo.getPictures());
                 order.setRepairItemId(orderInfo.getRepairItemId());
 
                 String mediaFee = orderInfo.getMediaFee();

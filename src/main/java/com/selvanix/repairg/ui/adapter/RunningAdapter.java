@@ -51,15 +51,13 @@ public class RunningAdapter extends BaseRecyclerAdapter<RunningAdapter.OrderView
 
     @Override
     public OrderViewHolder getViewHolder(View view) {
-        OrderViewHolder holder = new OrderViewHolder(view, myItemClickListener, false);
-        return holder;
+        return new OrderViewHolder(view, myItemClickListener, false);
     }
 
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_running, parent, false);
-        OrderViewHolder vh = new OrderViewHolder(v, myItemClickListener, true);
-        return vh;
+        return new OrderViewHolder(v, myItemClickListener, true);
     }
 
     @Override
