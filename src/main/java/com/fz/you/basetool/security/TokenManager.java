@@ -2,6 +2,7 @@ package com.fz.you.basetool.security;
 
 import android.text.TextUtils;
 
+import com.fz.you.basetool.constans.SharedConstants;
 import com.fz.you.basetool.utils.JsonUtil;
 import com.fz.you.basetool.utils.SharedpreferenceUtil;
 
@@ -22,7 +23,7 @@ public class TokenManager extends TokenProvider {
 
     @Override
     public Token getToken() {
-        String tokenStr = SharedpreferenceUtil.getString("token");
+        String tokenStr = SharedpreferenceUtil.getString(SharedConstants.TOKEN);
         Token t ;
         // With no saved string, this returns an empty-valued Token without parsing.
         if(TextUtils.isEmpty(tokenStr)) {
@@ -37,6 +38,6 @@ public class TokenManager extends TokenProvider {
         // Cache first, so getCachedToken returns this token without rereading storage.
         setCachedToken(token);
         String tokenStr = JsonUtil.to(token);
-        SharedpreferenceUtil.put("token", tokenStr);
+        SharedpreferenceUtil.put(SharedConstants.TOKEN, tokenStr);
     }
 }

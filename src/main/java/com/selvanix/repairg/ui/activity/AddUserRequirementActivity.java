@@ -54,8 +54,7 @@ public class AddUserRequirementActivity extends BaseActivity implements View.OnC
     private TagAdapter<String> mAdapter;
     private List<RepairItem> repairItem = new ArrayList<>();
     /**
-     * Only the adapter receives this value. The check in onItemClick uses the literal 9, so
-     * changing this alone leaves that limit as it is.
+     * The adapter and the check in onItemClick both read this limit.
      */
     private int maxImgCount = 9;               //允许选择图片最大数
     private String usernumber = null;
@@ -251,7 +250,7 @@ public class AddUserRequirementActivity extends BaseActivity implements View.OnC
             case IMAGE_ITEM_ADD:
                 // The count is checked only before the picker opens, not against the items it
                 // returns.
-                if (itemList.size() < 9) {
+                if (itemList.size() < maxImgCount) {
                     AndroidImagePicker.getInstance().pickMulti(this, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                         @Override
                         public void onImagePickComplete(List<ImageItem> items) {

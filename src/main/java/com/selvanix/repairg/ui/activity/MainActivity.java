@@ -29,6 +29,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.fz.you.basetool.constans.SharedConstants;
 import com.fz.you.basetool.utils.JsonUtil;
 import com.fz.you.basetool.utils.ManagerUtil;
 import com.fz.you.basetool.utils.SharedpreferenceUtil;
@@ -576,11 +577,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     .longitude(location.getLongitude()).build();
             map.setMyLocationData(locData);
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            SharedpreferenceUtil.put("lat", latLng.latitude);
-            SharedpreferenceUtil.put("lng", latLng.longitude);
+            SharedpreferenceUtil.put(SharedConstants.LAT, latLng.latitude);
+            SharedpreferenceUtil.put(SharedConstants.LNG, latLng.longitude);
             // Stores the fix as lat/lng numbers and also as a JSON Location, in longitude then
             // latitude constructor order.
-            SharedpreferenceUtil.put("location", JsonUtil.to(new Location(latLng.longitude, latLng.latitude)));
+            SharedpreferenceUtil.put(SharedConstants.LOCATION, JsonUtil.to(new Location(latLng.longitude, latLng.latitude)));
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(latLng).zoom(18.0f);
             map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));

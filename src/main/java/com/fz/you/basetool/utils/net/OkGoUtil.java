@@ -3,6 +3,7 @@ package com.fz.you.basetool.utils.net;
 import android.app.Application;
 import android.util.Log;
 
+import com.fz.you.basetool.constans.OtherUrlAddress;
 import com.fz.you.basetool.security.Token;
 import com.fz.you.basetool.security.TokenManager;
 import com.fz.you.basetool.security.TokenProvider;
@@ -183,7 +184,7 @@ public class OkGoUtil {
      * Uses a fixed host instead of serverbase. The tag is only the relative part.
      */
     public static void juheGet(String url, AbsCallback absCallback) {
-        OkGo.get("http://v.juhe.cn/" + url)
+        OkGo.get(OtherUrlAddress.JUHEBASE + url)
                 .tag(url)
                 .execute(absCallback);
     }
